@@ -47,8 +47,8 @@ public class Constant {
      */
     public static final String ANDROID_RECEIVE_MSG="Android Input Server";
 
-    /**UDP广播地址*/
-    public final static String SERVER_HOST = "255.255.255.255";
+    /**UDP广播地址（系统属性elrilix.broadcast.host可改，例如本机测试用127.0.0.1）*/
+    public final static String SERVER_HOST = System.getProperty("elrilix.broadcast.host", "255.255.255.255");
 
     /**服务器的端口号*/
     public final static int SERVER_PORT = 2345;

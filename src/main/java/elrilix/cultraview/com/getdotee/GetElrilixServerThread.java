@@ -8,6 +8,8 @@ import java.net.DatagramPacket;
 import java.net.InetAddress;
 import java.net.MulticastSocket;
 
+import elrilix.cultraview.com.constant.Constant;
+
 /**
  * One scan round. It broadcasts a discovery request, forwards each reply to the handler as message
  * 1, and posts message 2 once the round ends.
@@ -29,7 +31,7 @@ public class GetElrilixServerThread extends Thread {
         mServerType = serverType;
 
         try{
-            iaddress = InetAddress.getByName("255.255.255.255");
+            iaddress = InetAddress.getByName(Constant.SERVER_HOST);
             // Replies and the "stop scan" datagram from StopServerThread both arrive on port 2350.
             // The 5 s timeout ends a round that never gets told to stop.
             socket = new MulticastSocket(2350);

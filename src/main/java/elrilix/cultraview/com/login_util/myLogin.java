@@ -157,6 +157,7 @@ public class myLogin {
 	  private boolean MySAXParser(InputStream inputstream)
 	  {
 	    SAXParserFactory sf = SAXParserFactory.newInstance();
+	    sf.setNamespaceAware(true);
 	    SAXParser sp;
 	    boolean tmp = false;
 	    try
