@@ -1,7 +1,7 @@
 #!/bin/bash
 # Builds the app, brings up the replacements of stubs/ on 127.0.0.1 (the vendor's servers:
 # stubs/server; a TV box: stubs/tvbox.py), then either runs the tests or starts the app.
-#   bash stubs/run.sh test            build and run every test
+#   bash stubs/run.sh test [mvn args] build and run every test (or those that -Dtest=… names)
 #   bash stubs/run.sh start           launch ActivityLogo under Robolectric, print the screen reached,
 #                                     save it as target/screen.png
 set -e
@@ -20,5 +20,5 @@ done
 if [ "$mode" = start ]; then
   mvn -B -q surefire:test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false -DtrimStackTrace=false
 else
-  mvn -B test
+  mvn -B test "${@:2}"
 fi
