@@ -526,6 +526,7 @@ public class ActivitySetting extends Activity implements View.OnClickListener, C
 				CreatDialog(DIALOG_NO_NEW);
 				break;
 			case 113:
+				mProgressDialog.dismiss();
 				CreatDialog(DIALOG_UPATE_ERROR);
 				break;
 			case FEEDBACK_SUCCESS:
