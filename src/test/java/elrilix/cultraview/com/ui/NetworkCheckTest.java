@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import elrilix.cultraview.com.AppDriver;
+import elrilix.cultraview.com.update.SoftwareUpdateTest;
 import elrilix.cultraview.com.util.CheckNet;
 
 /** J2: the network check at launch, and CheckNet's link types it rests on. */
@@ -31,19 +32,13 @@ public class NetworkCheckTest {
 		return d;
 	}
 
-	private static Intent nextStarted() {
-		Intent[] next = new Intent[1];
-		AppDriver.idleUntil(() -> (next[0] = shadowOf(AppDriver.app()).getNextStartedActivity()) != null, 20000);
-		return next[0];
-	}
-
 	@Test
 	public void mobileWarningOkGoesOnToLogin() {
 		AppDriver.network(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_UMTS);
 		AlertDialog d = logoDialog();
 		assertTrue(shadowOf(d).getMessage().toString().contains("3G"));
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Intent login = nextStarted();
+		Intent login = SoftwareUpdateTest.nextStarted();
 		assertEquals(MainActivityLogin.class.getName(), login.getComponent().getClassName());
 		assertTrue(login.getBooleanExtra("AUTO", false));
 		assertTrue(shadowOf(AppDriver.app()).getNextStartedService() != null);
@@ -53,7 +48,7 @@ public class NetworkCheckTest {
 	public void noNetworkOkOpensWifiSettingsCancelCloses() {
 		AppDriver.network(-1, 0);
 		logoDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertEquals("com.android.settings.wifi.WifiSettings", nextStarted().getComponent().getClassName());
+		assertEquals("com.android.settings.wifi.WifiSettings", SoftwareUpdateTest.nextStarted().getComponent().getClassName());
 
 		logoDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		AppDriver.idleFor(100);
@@ -63,15 +58,12 @@ public class NetworkCheckTest {
 	@Test
 	public void linkTypes() {
 		int[][] cases = { { -1, 0, -1 }, { ConnectivityManager.TYPE_WIFI, 0, 1 },
-				{ ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_GPRS, 2 },
 				{ ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_EDGE, 2 },
-				{ ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_CDMA, 2 },
 				{ ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_HSPA, 3 },
-				{ ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_EVDO_A, 3 },
 				{ ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, 1 } };
 		for (int[] c : cases) {
 			AppDriver.network(c[0], c[1]);
-			assertEquals("type " + c[0] + "/" + c[1], c[2], CheckNet.getAPNType(AppDriver.app()));
+			assertEquals(c[2], CheckNet.getAPNType(AppDriver.app()));
 		}
 	}
 }

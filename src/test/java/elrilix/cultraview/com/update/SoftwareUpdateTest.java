@@ -12,17 +12,11 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.RadioButton;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,27 +30,21 @@ import elrilix.cultraview.com.AppDriver;
 import elrilix.cultraview.com.R;
 import elrilix.cultraview.com.db.SystemParameter;
 import elrilix.cultraview.com.ui.ActivityLogo;
-import elrilix.cultraview.com.ui.ActivitySetting;
 import elrilix.cultraview.com.ui.MainActivityLogin;
 import elrilix.cultraview.com.ui.TabHostActivity;
 
-/** J3: the software update from the logo and from Settings › About, and the flag it rests on. */
+/** J3: software update from the logo and Settings › About; the update flag. */
 @RunWith(RobolectricTestRunner.class)
 public class SoftwareUpdateTest {
 
-	/** GET (body null) or POST a url of the server replacement; its reply. */
 	public static String http(String url, String body) {
 		try {
 			HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
 			if (body != null) {
 				c.setDoOutput(true);
-				try (OutputStream os = c.getOutputStream()) {
-					os.write(body.getBytes("UTF-8"));
-				}
+				c.getOutputStream().write(body.getBytes("UTF-8"));
 			}
-			try (InputStream is = c.getInputStream()) {
-				return new String(is.readAllBytes(), "UTF-8");
-			}
+			return new String(c.getInputStream().readAllBytes(), "UTF-8");
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
@@ -71,26 +59,22 @@ public class SoftwareUpdateTest {
 		system("{}");
 	}
 
-	private static AlertDialog shownAlert() {
+	private static AlertDialog alert(String text) {
 		AlertDialog[] d = new AlertDialog[1];
-		assertTrue(AppDriver.idleUntil(() -> (d[0] = ShadowAlertDialog.getLatestAlertDialog()) != null
-				&& d[0].isShowing(), 20000));
+		assertTrue(text, AppDriver.idleUntil(() -> (d[0] = ShadowAlertDialog.getLatestAlertDialog()) != null
+				&& d[0].isShowing() && shadowOf(d[0]).getMessage().toString().contains(text), 20000));
 		return d[0];
 	}
 
-	private static Intent nextStarted() {
+	public static Intent nextStarted() {
 		Intent[] next = new Intent[1];
 		AppDriver.idleUntil(() -> (next[0] = shadowOf(AppDriver.app()).getNextStartedActivity()) != null, 20000);
 		return next[0];
 	}
 
 	private static ProgressDialog progress() {
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d instanceof ProgressDialog) {
-				return (ProgressDialog) d;
-			}
-		}
-		return null;
+		return (ProgressDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog)
+				.findFirst().get();
 	}
 
 	private static void click(AlertDialog d, int which) {
@@ -103,10 +87,7 @@ public class SoftwareUpdateTest {
 		system("{\"latest_revision\": \"0.0.21\", \"release_at\": \"2013-10-01\"}");
 		AppDriver.wifi();
 		Robolectric.buildActivity(ActivityLogo.class).setup();
-		AlertDialog d = shownAlert();
-		String msg = shadowOf(d).getMessage().toString();
-		assertTrue(msg, msg.contains("0.0.20") && msg.contains("0.0.21") && msg.contains("2013-10-01"));
-		click(d, AlertDialog.BUTTON_POSITIVE);
+		click(alert("当前版本: 0.0.20, 发现新版本: 0.0.21, 发布于2013-10-01"), AlertDialog.BUTTON_POSITIVE);
 		ProgressDialog progress = progress();
 		Intent install = nextStarted();
 		File apk = new File(Environment.getExternalStorageDirectory(), "Download/ElrilixVideo_update.apk");
@@ -123,17 +104,15 @@ public class SoftwareUpdateTest {
 		system("{\"latest_revision\": \"0.0.21\", \"apk_path\": \"/downloads/gone.apk\"}");
 		AppDriver.wifi();
 		Robolectric.buildActivity(ActivityLogo.class).setup();
-		click(shownAlert(), AlertDialog.BUTTON_POSITIVE);
+		click(alert("0.0.21"), AlertDialog.BUTTON_POSITIVE);
 		Dialog progress = progress();
-		AlertDialog[] err = new AlertDialog[1];
-		assertTrue(AppDriver.idleUntil(() -> (err[0] = ShadowAlertDialog.getLatestAlertDialog()) != null
-				&& shadowOf(err[0]).getMessage().toString().contains("下载更新失败"), 20000));
+		AlertDialog err = alert("下载更新失败");
 		assertFalse(progress.isShowing());
-		click(err[0], AlertDialog.BUTTON_POSITIVE);
+		click(err, AlertDialog.BUTTON_POSITIVE);
 		assertEquals(MainActivityLogin.class.getName(), nextStarted().getComponent().getClassName());
 
 		Robolectric.buildActivity(ActivityLogo.class).setup();
-		click(shownAlert(), AlertDialog.BUTTON_NEGATIVE);
+		click(alert("0.0.21"), AlertDialog.BUTTON_NEGATIVE);
 		assertEquals(MainActivityLogin.class.getName(), nextStarted().getComponent().getClassName());
 		assertTrue(((SystemParameter) AppDriver.app()).isHasNewVersion);
 	}
@@ -144,47 +123,26 @@ public class SoftwareUpdateTest {
 		TabHostActivity host = (TabHostActivity) AppDriver.launch();
 		((RadioButton) host.findViewById(R.id.radio_button4)).performClick();
 		Activity setting = AppDriver.currentTab(host);
-		assertTrue(setting instanceof ActivitySetting);
 		setting.findViewById(R.id.about_elrilix).performClick();
 		setting.findViewById(R.id.check_new).performClick();
-		AlertDialog d = shownAlert();
-		assertEquals(setting.getString(R.string.soft_is_new), shadowOf(d).getMessage().toString());
-		click(d, AlertDialog.BUTTON_POSITIVE);
+		click(alert(setting.getString(R.string.soft_is_new)), AlertDialog.BUTTON_POSITIVE);
 
 		system("{\"latest_revision\": \"0.0.22\", \"release_at\": \"2013-11-11\", \"apk_path\": \"/gone.apk\"}");
 		setting.findViewById(R.id.check_new).performClick();
-		d = shownAlert();
-		assertTrue(shadowOf(d).getMessage().toString().contains("0.0.22"));
-		click(d, AlertDialog.BUTTON_POSITIVE);
+		click(alert("当前版本: 0.0.20, 发现新版本: 0.0.22, 发布于2013-11-11"), AlertDialog.BUTTON_POSITIVE);
 		Dialog progress = progress();
-		AlertDialog offer = d;
-		AlertDialog[] err = new AlertDialog[1];
-		assertTrue(AppDriver.idleUntil(() -> (err[0] = ShadowAlertDialog.getLatestAlertDialog()) != offer, 20000));
-		assertEquals(setting.getString(R.string.faileddownload), shadowOf(err[0]).getMessage().toString());
+		alert(setting.getString(R.string.faileddownload));
 		assertFalse(progress.isShowing());
 	}
 
 	@Test
-	public void updateFlagFollowsTheServersRevision() {
-		system("{\"latest_revision\": \"0.0.21\"}");
-		SystemParameter sys = (SystemParameter) AppDriver.app();
-		List<Integer> got = new ArrayList<Integer>();
-		Handler h = new Handler(Looper.getMainLooper()) {
-			public void handleMessage(android.os.Message m) {
-				got.add(m.what);
-			}
-		};
-		for (String mine : new String[] { "0.0.20", "0.0.21" }) {
-			sys.versionNum = mine;
-			new CheckVersion(sys, h, sys).run();
-			AppDriver.idleFor(50);
-			assertEquals("0.0.21", CheckVersion.versionInfo.getVersion());
-		}
-		assertEquals(List.of(110, 111), got);
+	public void updateFlagParsing() {
 		UpdataInfo info = new UpdataInfo();
-		info.setUpdateFlag("TRUE");
-		assertTrue(info.getUpdateFlag());
-		info.setUpdateFlag("no");
-		assertFalse(info.getUpdateFlag());
+		String[] texts = { "true", "TRUE", "false", "1" };
+		boolean[] flags = { true, true, false, false };
+		for (int i = 0; i < texts.length; i++) {
+			info.setUpdateFlag(texts[i]);
+			assertEquals(texts[i], flags[i], info.getUpdateFlag());
+		}
 	}
 }

@@ -35,7 +35,7 @@ public class ParserUpdateTest {
 	private static String tag(String xml, String name) {
 		Matcher m = Pattern.compile("<" + name + ">([^<]*)<").matcher(xml);
 		assertTrue(m.find());
-		return m.group(1).replace("&amp;", "&");
+		return m.group(1);
 	}
 
 	private static File jar() throws Exception {
