@@ -1,0 +1,71 @@
+package elrilix.cultraview.com.ui;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import elrilix.cultraview.com.AppDriver;
+import elrilix.cultraview.com.R;
+import elrilix.cultraview.com.favorite.FavoriteService;
+import elrilix.cultraview.com.getdotee.GetElrilixService;
+import elrilix.cultraview.com.sinaweibo.ActivityWeibo;
+
+/** J23: share from a movie's detail page through the sign-in and share stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest {
+
+	/** Robolectric hands bindService a null binder: give it the app's own service's binder. */
+	static void bindable(Class<? extends Service> cls) {
+		Intent i = new Intent(AppDriver.app(), cls);
+		Service s = Robolectric.buildService(cls, i).create().get();
+		shadowOf(AppDriver.app()).setComponentNameAndServiceForBindServiceForIntent(i,
+				new ComponentName(AppDriver.app(), cls), s.onBind(i));
+	}
+
+	static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		return t == null ? null : ((TextView) t.getView().findViewById(R.id.tips)).getText().toString();
+	}
+
+	@Test
+	public void shareFromMoviePagePostsTitleAndSummaryThenCancelCloses() {
+		AppDriver.wifi();
+		bindable(FavoriteService.class);
+		bindable(GetElrilixService.class);
+		Intent it = new Intent(AppDriver.app(), ActivityMovieInfo.class)
+				.putExtra("id", "1001").putExtra("title", "星海迷航");
+		Activity movie = AppDriver.start(it);
+		TextView intro = (TextView) movie.findViewById(R.id.txt_movie_intro);
+		assertTrue(AppDriver.idleUntil(() -> intro.getText().toString().contains("导演林克"), 20000));
+		String summary = intro.getText().toString().trim();
+
+		movie.findViewById(R.id.layout_share).performClick();
+		Activity share = AppDriver.followStarted(5000);
+		assertTrue(share instanceof ActivityWeibo);
+		String text = ((EditText) share.findViewById(R.id.editText)).getText().toString();
+		assertTrue(text, text.contains("《#星海迷航#》") && text.endsWith("影片简介：" + summary));
+		assertTrue(AppDriver.idleUntil(() -> "授权成功".equals(toast()), 5000));
+
+		share.findViewById(R.id.share).performClick();
+		assertTrue(AppDriver.idleUntil(() -> "分享成功".equals(toast()), 5000));
+		assertTrue(share.isFinishing());
+
+		movie.findViewById(R.id.layout_share).performClick();
+		Activity again = AppDriver.followStarted(5000);
+		again.findViewById(R.id.share_cancel).performClick();
+		assertTrue(again.isFinishing());
+	}
+}
