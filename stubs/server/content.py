@@ -20,7 +20,8 @@ Routes (any host; the query ?app_key=..&intf_revision=..&platform=phone is accep
         -> page.total_count, recommendation_videos [{video}] of topic I
   /mobile/api/v1/query/pg_N/lt_M/ca_C/k_KEYWORD.json
         -> categories (全部 first, id 0, then each searchable category with its count) and the
-           page of videos whose title, director or starring contain KEYWORD, in category C (0 = all)
+           page of videos whose title, director, starring, country or genres contain KEYWORD,
+           in category C (0 = all)
   /mobile/api/v1/hot_keywords/size_N.json (any api path naming "hot"; size_N or lt_N)
         -> videos [{id, title, seq}]: the first N hot keywords
   /mobile/api/v1/videos/detail/<id>.json
@@ -384,7 +385,7 @@ def _search(params, base):
     key = params['k'].strip().lower()
     cats = [c for c in catalogue()['d']['categories'] if c['search']]
     found = {c['id']: [v for v in c['videos'] if key and any(
-        key in (v[f] or '').lower() for f in ('title', 'director', 'starring'))] for c in cats}
+        key in (v[f] or '').lower() for f in ('title', 'director', 'starring', 'country', 'genres'))] for c in cats}
     every = [v for c in cats for v in found[c['id']]]
     counts = [{'title': '全部', 'category_id': 0, 'count': len(every)}]
     counts += [{'title': c['title'], 'category_id': c['id'], 'count': len(found[c['id']])} for c in cats]
