@@ -39,7 +39,7 @@ public class ActivitySearchResult extends Activity {
 	ArrayList<OneSearchInfo> listType;
 	String keyword;
 	String type = "0";
-	int page = 1, allPages = 0, screenW, screenH;
+	int page = 0, allPages = 0, screenW, screenH;
 	boolean isRequesting = true, isAll = true;
 	Handler handler;
 	ImageView imgBack;
@@ -76,7 +76,7 @@ public class ActivitySearchResult extends Activity {
 
 		puller.headerUpdating(true);
 		isHeaderUpdating = true;
-		getMovieList(page);
+		getMovieList(page + 1);
 	}
 
 	private void initSomeData() {
