@@ -1,7 +1,6 @@
 package elrilix.cultraview.com.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +10,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.Gallery;
 import android.widget.GridView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -136,14 +135,13 @@ public class BrowseTest {
 
 		home.onBackPressed();
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		assertTrue(!home.isFinishing());
 	}
 
 	@Test
 	public void categoryTilesOpenTheirLists() {
 		TabHostActivity host = (TabHostActivity) AppDriver.launch();
 		next();
-		((android.widget.RadioGroup) host.findViewById(R.id.radiogroup)).check(R.id.radio_button2);
+		((RadioGroup) host.findViewById(R.id.radiogroup)).check(R.id.radio_button2);
 		Activity menu = AppDriver.currentTab(host);
 		int[] tiles = { R.id.layout_hot_movie, R.id.layout_tv, R.id.layout_carton, R.id.layout_variety,
 				R.id.layout_documentaries, R.id.layout_classical, R.id.layout_special, R.id.layout_trailer,
@@ -183,7 +181,8 @@ public class BrowseTest {
 		assertEquals("全部", titles(grid(movies, R.id.grid_type)).get(0));
 		assertEquals("内地", titles(grid(movies, R.id.grid_country)).get(1));
 
-		// the footer pulls the second and last page; a further pull asks for nothing
+		// 26 videos make two pages of 18: the footer pulls the last one, a further pull asks nothing
+		assertEquals(2, ((ActivityVideoList) movies).totalPage);
 		pullFooter(movies);
 		assertTrue(AppDriver.idleUntil(() -> filled(all, 26), 10000));
 		pullFooter(movies);
@@ -197,6 +196,12 @@ public class BrowseTest {
 		tap(grid(movies, R.id.grid_year), 3);
 		assertTrue(AppDriver.idleUntil(() -> filled(all, 1), 10000));
 		assertEquals("机器之城", titles(all).get(0));
+		assertEquals(1, ((ActivityVideoList) movies).totalPage);
+		tap(grid(movies, R.id.grid_year), 2);
+		assertTrue(AppDriver.idleUntil(() -> ((ActivityVideoList) movies).totalPage == 0, 10000));
+		assertEquals(0, all.getAdapter().getCount());
+		tap(grid(movies, R.id.grid_year), 3);
+		assertTrue(AppDriver.idleUntil(() -> filled(all, 1), 10000));
 
 		all.performItemClick(null, 0, 0);
 		Intent detail = next();

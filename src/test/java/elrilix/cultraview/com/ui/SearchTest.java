@@ -75,7 +75,8 @@ public class SearchTest {
 		}
 		assertEquals(List.of("全部(22)", "电影(9)", "电视剧(4)", "动漫(2)", "综艺(3)", "纪录片(4)"), tabTexts);
 
-		// the footer brings the second page; nothing after the last
+		// 22 found make two pages: the footer brings the second; nothing after the last
+		assertEquals(2, ((ActivitySearchResult) r).allPages);
 		BrowseTest.pullFooter(r);
 		assertTrue(AppDriver.idleUntil(() -> filled(found, 22), 10000));
 		BrowseTest.pullFooter(r);
@@ -88,6 +89,7 @@ public class SearchTest {
 		for (int i = 0; i < 9; i++) {
 			assertEquals("movie", ((OneVideoInfo) found.getAdapter().getItem(i)).video_category_code);
 		}
+		assertEquals(1, ((ActivitySearchResult) r).allPages);
 		found.performItemClick(null, 0, 0);
 		assertEquals("ActivityMovieInfo", route(next()));
 	}
