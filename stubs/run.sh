@@ -10,6 +10,7 @@ mode=${1:-test}
 mvn -B -q test-compile
 python3 stubs/server/server.py --cert target/stub-cert.pem --key target/stub-key.pem > target/server.log 2>&1 &
 pids=$!
+rm -f target/tvbox.off  # a box left switched off by an interrupted test
 python3 stubs/tvbox.py > target/tvbox.log 2>&1 &
 pids="$pids $!"
 trap 'kill $pids 2>/dev/null || true' EXIT

@@ -17,9 +17,14 @@ Each one is printed as one line, e.g.
   command port=2345 from=127.0.0.1 type=KEY value=269 value_ex=0
   command port=2348 from=127.0.0.1 type=VIDEO value=0 value_ex=30 string=42&4&3&1&Title&127.0.0.1
 
+Switched off: while the file target/tvbox.off exists (relative to the working directory, the
+worktree for stubs/run.sh), the box answers no discovery, as if it were not on the network; it
+still prints what reaches it ("discovery ... off").
+
 Options: --name NAME (the name the box answers with; default "TVBox"). Stops cleanly on SIGTERM/SIGINT.
 """
 import argparse
+import os
 import selectors
 import signal
 import socket
@@ -34,6 +39,8 @@ COMMAND_PORTS = (2345, 2348)  # Constant.SERVER_PORT, Constant.STRINGSEND_PORT (
 
 LOOK_FOR_SERVERS = "look for servers"
 ELRILIX_RECEIVE_MSG = "Elrilix Input Server"
+
+OFF_FILE = "target/tvbox.off"
 
 TYPES = {1: "KEY", 2: "MOUSE", 3: "WHEEL", 4: "LONGKEY", 5: "STRING", 6: "VOL", 7: "VIDEO"}
 
@@ -91,6 +98,9 @@ def main():
             if port in (DISCOVERY_PORT, DISCOVERY2_PORT):
                 if text.strip("\0") != LOOK_FOR_SERVERS:
                     out("discovery port=%d from=%s ignored=%r" % (port, addr[0], text))
+                    continue
+                if os.path.exists(OFF_FILE):
+                    out("discovery port=%d from=%s off" % (port, addr[0]))
                     continue
                 reply = ELRILIX_RECEIVE_MSG if port == DISCOVERY_PORT else "ack:" + args.name
                 key.fileobj.sendto(reply.encode("utf-8"), (addr[0], REPLY_PORT))
