@@ -70,9 +70,9 @@ public class AddDeletFavorites extends View {
 
 	public void delete() {
 		try {
-			// videoId and videoCategoryId are matched against each stored item's resource_id and
-			// resource_type.
-			iFavService.deleteFavItemByClientID(videoId, videoCategoryId);
+			// videoId is matched against each stored item's resource_id; every item is stored
+			// with resource_type "1" (视频), as doStroe sets it.
+			iFavService.deleteFavItemByClientID(videoId, "1");
 			// This is sent whenever the call returns, including when the service found no matching
 			// item and sent nothing.
 			myHandler.sendEmptyMessage(102);

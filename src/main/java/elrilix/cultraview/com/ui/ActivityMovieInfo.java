@@ -559,7 +559,7 @@ public class ActivityMovieInfo extends Activity implements View.OnClickListener 
 		Log.d(TAG, "doCheckStore()");
 		try {
 			isStore = iFavService.isItemInFavoriteQueueByClientID(videoId,
-					videoCategoryId);
+					"1");
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
