@@ -48,7 +48,7 @@ import elrilix.cultraview.com.getdotee.GetElrilixService;
 /** J17 (collect from a detail page) and J18 (My favourites), logged in through MainActivityLogin. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteJobsTest {
-	static final String HOST = "api.staging.example";
+	public static final String HOST = "api.staging.example";
 	static final String DEF = "默认收藏列表";
 	SystemParameter app;
 	ServiceController<FavoriteService> fav;
@@ -87,18 +87,18 @@ public class FavoriteJobsTest {
 		}
 	}
 
-	static String sync(String key, String data) {
+	public static String sync(String key, String data) {
 		return http("https://" + HOST + "/mobile/api/v1/favorite/favorite_queues/synchronize.xml?user_session_key="
 				+ key, "<request><data>" + data + "</data></request>");
 	}
 
-	static String find(String regex, String in) {
+	public static String find(String regex, String in) {
 		Matcher m = Pattern.compile(regex).matcher(in);
 		return m.find() ? m.group(1) : null;
 	}
 
 	/** A new user on the server; returns its session key (another client of the same user). */
-	static String signUp(String user) {
+	public static String signUp(String user) {
 		return find("<user_session_key>(\\w+)<", http("http://" + HOST + "/api/v1/users/sign_up.xml?username=" + user
 				+ "&password=secret1", null));
 	}
