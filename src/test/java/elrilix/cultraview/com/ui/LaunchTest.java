@@ -25,7 +25,8 @@ import elrilix.cultraview.com.db.SystemParameter;
 public class LaunchTest {
 
 	@Test
-	public void freshInstallOnWifiReachesHomeWithServerRows() {
+	public void freshInstallOnWifiReachesHomeWithServerRows() throws Exception {
+		AccountSupport.freshConfiguration();
 		AppDriver.wifi();
 		Activity reached = AppDriver.launch();
 		assertTrue(reached instanceof TabHostActivity);
