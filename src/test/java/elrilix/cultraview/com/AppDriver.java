@@ -4,18 +4,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.IBinder;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -24,6 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import elrilix.cultraview.com.db.Configuration;
 
 import elrilix.cultraview.com.ui.ActivityLogo;
 import elrilix.cultraview.com.ui.TabHostActivity;
@@ -45,6 +53,41 @@ public class AppDriver {
 		NetworkInfo info = type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				type, subtype, true, NetworkInfo.State.CONNECTED);
 		shadowOf(cm).setActiveNetworkInfo(info);
+	}
+
+	/** A fresh install's settings: Configuration is a process-wide singleton, so each test drops it. */
+	public static void freshConfiguration() throws Exception {
+		java.lang.reflect.Field f = Configuration.class.getDeclaredField("config");
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
+	/** Robolectric hands bindService a null binder: hand it the service's own, as a phone does. */
+	public static IBinder bindable(Service s) {
+		Intent i = new Intent(app(), s.getClass());
+		IBinder b = s.onBind(i);
+		shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(i, new ComponentName(app(), s.getClass()), b);
+		return b;
+	}
+
+	/** The text of the latest ToastInfo toast (null when none). */
+	public static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		return t == null ? null : ((TextView) t.getView().findViewById(R.id.tips)).getText().toString();
+	}
+
+	/** POSTs body (null: GET) to the server replacement and returns its reply. */
+	public static String http(String url, String body) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+			if (body != null) {
+				c.setDoOutput(true);
+				c.getOutputStream().write(body.getBytes("UTF-8"));
+			}
+			return new String(c.getInputStream().readAllBytes(), "UTF-8");
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public static void wifi() {

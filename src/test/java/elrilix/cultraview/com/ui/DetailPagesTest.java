@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -44,10 +43,7 @@ public class DetailPagesTest {
 
 	@Before
 	public void setUp() {
-		// Robolectric hands bindService a null binder; a phone hands the bound service's own.
-		GetElrilixService s = Robolectric.buildService(GetElrilixService.class).create().get();
-		shadowOf(AppDriver.app()).setComponentNameAndServiceForBindService(
-				new ComponentName(AppDriver.app(), GetElrilixService.class), s.onBind(null));
+		AppDriver.bindable(Robolectric.buildService(GetElrilixService.class).create().get());
 		AppDriver.wifi();
 	}
 

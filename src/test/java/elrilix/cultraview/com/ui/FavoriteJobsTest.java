@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,11 +15,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -36,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import elrilix.cultraview.com.AppDriver;
 import elrilix.cultraview.com.R;
@@ -60,35 +53,12 @@ public class FavoriteJobsTest {
 		AppDriver.wifi();
 		app = (SystemParameter) AppDriver.app();
 		fav = Robolectric.buildService(FavoriteService.class).create();
-		svc = IFavoriteService.Stub.asInterface(bindable(FavoriteService.class, fav.get()));
-		bindable(GetElrilixService.class, Robolectric.buildService(GetElrilixService.class).create().get());
-	}
-
-	android.os.IBinder bindable(Class<?> cls, Service s) {
-		Intent i = new Intent(app, cls);
-		android.os.IBinder b = s.onBind(i);
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(i, new ComponentName(app, cls), b);
-		return b;
-	}
-
-	/** POSTs body (null: GET) to the server replacement and returns its reply. */
-	static String http(String url, String body) {
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-			if (body != null) {
-				c.setDoOutput(true);
-				OutputStream o = c.getOutputStream();
-				o.write(body.getBytes("UTF-8"));
-				o.close();
-			}
-			return new String(c.getInputStream().readAllBytes(), "UTF-8");
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
+		svc = IFavoriteService.Stub.asInterface(AppDriver.bindable(fav.get()));
+		AppDriver.bindable(Robolectric.buildService(GetElrilixService.class).create().get());
 	}
 
 	public static String sync(String key, String data) {
-		return http("https://" + HOST + "/mobile/api/v1/favorite/favorite_queues/synchronize.xml?user_session_key="
+		return AppDriver.http("https://" + HOST + "/mobile/api/v1/favorite/favorite_queues/synchronize.xml?user_session_key="
 				+ key, "<request><data>" + data + "</data></request>");
 	}
 
@@ -99,7 +69,7 @@ public class FavoriteJobsTest {
 
 	/** A new user on the server; returns its session key (another client of the same user). */
 	public static String signUp(String user) {
-		return find("<user_session_key>(\\w+)<", http("http://" + HOST + "/api/v1/users/sign_up.xml?username=" + user
+		return find("<user_session_key>(\\w+)<", AppDriver.http("http://" + HOST + "/api/v1/users/sign_up.xml?username=" + user
 				+ "&password=secret1", null));
 	}
 
@@ -117,11 +87,6 @@ public class FavoriteJobsTest {
 			}
 		}
 		return "";
-	}
-
-	static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		return t == null ? null : ((TextView) t.getView().findViewById(R.id.tips)).getText().toString();
 	}
 
 	static String text(Activity a, int id) {
@@ -226,7 +191,7 @@ public class FavoriteJobsTest {
 		Activity blocked = AppDriver.start(tab3);
 		assertEquals(View.GONE, blocked.findViewById(R.id.top01).getVisibility());
 		blocked.findViewById(R.id.txt_build).performClick();
-		assertEquals("登陆才可使用", toast());
+		assertEquals("登陆才可使用", AppDriver.toast());
 
 		RadioGroup tabs = (RadioGroup) host.findViewById(R.id.radiogroup);
 		tabs.check(R.id.radio_button3);
@@ -243,14 +208,14 @@ public class FavoriteJobsTest {
 		my.findViewById(R.id.txt_build).performClick();
 		Dialog create = ShadowDialog.getLatestDialog();
 		create.findViewById(R.id.btn_sure).performClick();
-		assertEquals("列表名称不能为空", toast());
+		assertEquals("列表名称不能为空", AppDriver.toast());
 		((EditText) create.findViewById(R.id.edt_tableName)).setText("追剧");
 		create.findViewById(R.id.btn_sure).performClick();
 		assertTrue(AppDriver.idleUntil(() -> queues() == 6, 10000));
 		assertTrue(tick(() -> "追剧".equals(text(my, R.id.txt_collect06))));
 		assertTrue(sync(key, "").contains("<name>追剧</name>"));
 		my.findViewById(R.id.txt_build).performClick();
-		assertEquals("最多建立五个收藏列表", toast());
+		assertEquals("最多建立五个收藏列表", AppDriver.toast());
 
 		my.findViewById(R.id.txt_ok).performClick();
 		my.findViewById(R.id.btn_delete_collect06).performClick();

@@ -26,7 +26,7 @@ public class LaunchTest {
 
 	@Test
 	public void freshInstallOnWifiReachesHomeWithServerRows() throws Exception {
-		AccountSupport.freshConfiguration();
+		AppDriver.freshConfiguration();
 		AppDriver.wifi();
 		Activity reached = AppDriver.launch();
 		assertTrue(reached instanceof TabHostActivity);

@@ -30,7 +30,7 @@ public class LoginTest {
 	@Before
 	@After
 	public void fresh() throws Exception {
-		AccountSupport.freshConfiguration();
+		AppDriver.freshConfiguration();
 	}
 
 	private static Activity login() {

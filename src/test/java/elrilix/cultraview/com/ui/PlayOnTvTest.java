@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -70,9 +69,7 @@ public class PlayOnTvTest {
 				return false;
 			}
 		}, 30000));
-		Intent bind = new Intent(AppDriver.app(), GetElrilixService.class);
-		shadowOf(AppDriver.app()).setComponentNameAndServiceForBindServiceForIntent(bind,
-				new ComponentName(AppDriver.app(), GetElrilixService.class), service.onBind(bind));
+		AppDriver.bindable(service);
 
 		Activity detail = AppDriver.start(new Intent(AppDriver.app(), ActivityMovieInfo.class).putExtra("id", "1001")
 				.putExtra("title", "星海迷航"));

@@ -35,7 +35,7 @@ public class RegisterTest {
 	@Before
 	@After
 	public void fresh() throws Exception {
-		AccountSupport.freshConfiguration();
+		AppDriver.freshConfiguration();
 	}
 
 	private static String submit(Activity reg, String name, String pwd) {

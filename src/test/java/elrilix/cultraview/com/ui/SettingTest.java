@@ -40,7 +40,7 @@ public class SettingTest {
 	@Before
 	@After
 	public void fresh() throws Exception {
-		AccountSupport.freshConfiguration();
+		AppDriver.freshConfiguration();
 	}
 
 	private static String text(Activity a, int id) {
@@ -144,7 +144,7 @@ public class SettingTest {
 		config.setPushStatus(false);
 		config.setUserName("bob");
 		config.setPassword("secret1");
-		AccountSupport.freshConfiguration();
+		AppDriver.freshConfiguration();
 		Configuration next = Configuration.getInstance(AppDriver.app());
 		assertTrue(next.isAutoLogin() && next.isRememberPassword());
 		assertFalse(next.isPush());

@@ -1,21 +1,16 @@
 package elrilix.cultraview.com.ui;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import elrilix.cultraview.com.AppDriver;
 import elrilix.cultraview.com.R;
@@ -27,24 +22,11 @@ import elrilix.cultraview.com.sinaweibo.ActivityWeibo;
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 
-	/** Robolectric hands bindService a null binder: give it the app's own service's binder. */
-	static void bindable(Class<? extends Service> cls) {
-		Intent i = new Intent(AppDriver.app(), cls);
-		Service s = Robolectric.buildService(cls, i).create().get();
-		shadowOf(AppDriver.app()).setComponentNameAndServiceForBindServiceForIntent(i,
-				new ComponentName(AppDriver.app(), cls), s.onBind(i));
-	}
-
-	static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		return t == null ? null : ((TextView) t.getView().findViewById(R.id.tips)).getText().toString();
-	}
-
 	@Test
 	public void shareFromMoviePagePostsTitleAndSummaryThenCancelCloses() {
 		AppDriver.wifi();
-		bindable(FavoriteService.class);
-		bindable(GetElrilixService.class);
+		AppDriver.bindable(Robolectric.buildService(FavoriteService.class).create().get());
+		AppDriver.bindable(Robolectric.buildService(GetElrilixService.class).create().get());
 		Intent it = new Intent(AppDriver.app(), ActivityMovieInfo.class)
 				.putExtra("id", "1001").putExtra("title", "星海迷航");
 		Activity movie = AppDriver.start(it);
@@ -57,10 +39,10 @@ public class ShareTest {
 		assertTrue(share instanceof ActivityWeibo);
 		String text = ((EditText) share.findViewById(R.id.editText)).getText().toString();
 		assertTrue(text, text.contains("《#星海迷航#》") && text.endsWith("影片简介：" + summary));
-		assertTrue(AppDriver.idleUntil(() -> "授权成功".equals(toast()), 5000));
+		assertTrue(AppDriver.idleUntil(() -> "授权成功".equals(AppDriver.toast()), 5000));
 
 		share.findViewById(R.id.share).performClick();
-		assertTrue(AppDriver.idleUntil(() -> "分享成功".equals(toast()), 5000));
+		assertTrue(AppDriver.idleUntil(() -> "分享成功".equals(AppDriver.toast()), 5000));
 		assertTrue(share.isFinishing());
 
 		movie.findViewById(R.id.layout_share).performClick();

@@ -15,8 +15,6 @@ import android.os.Environment;
 import android.widget.RadioButton;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,21 +35,8 @@ import elrilix.cultraview.com.ui.TabHostActivity;
 @RunWith(RobolectricTestRunner.class)
 public class SoftwareUpdateTest {
 
-	public static String http(String url, String body) {
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-			if (body != null) {
-				c.setDoOutput(true);
-				c.getOutputStream().write(body.getBytes("UTF-8"));
-			}
-			return new String(c.getInputStream().readAllBytes(), "UTF-8");
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
 	public static void system(String json) {
-		http("http://api.test.example/stub/system.json", json);
+		AppDriver.http("http://api.test.example/stub/system.json", json);
 	}
 
 	@After

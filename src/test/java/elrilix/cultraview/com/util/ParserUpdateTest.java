@@ -50,7 +50,7 @@ public class ParserUpdateTest {
 		Configuration config = Configuration.getInstance(AppDriver.app());
 		config.setParserVer("1");
 		File jar = jar();
-		String md5 = tag(SoftwareUpdateTest.http(INFO, null), "parser_md5");
+		String md5 = tag(AppDriver.http(INFO, null), "parser_md5");
 		AppDriver.wifi();
 		Robolectric.buildActivity(ActivityLogo.class).setup();
 		assertTrue(AppDriver.idleUntil(() -> "2".equals(config.getParserVer()), 20000));
@@ -60,7 +60,7 @@ public class ParserUpdateTest {
 	@Test
 	public void wrongMd5SavesNothing() throws Exception {
 		SoftwareUpdateTest.system("{\"parser_ver\": \"3\", \"parser_md5\": \"0123456789abcdef0123456789abcdef\"}");
-		String info = SoftwareUpdateTest.http(INFO, null);
+		String info = AppDriver.http(INFO, null);
 		File jar = jar();
 		Configuration config = Configuration.getInstance(AppDriver.app());
 		config.setParserVer("1");
