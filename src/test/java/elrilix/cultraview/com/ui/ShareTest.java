@@ -50,4 +50,14 @@ public class ShareTest {
 		again.findViewById(R.id.share_cancel).performClick();
 		assertTrue(again.isFinishing());
 	}
+
+	@Test
+	public void summaryOverFiftyCharactersIsCut() {
+		String longSummary = "一二三四五六七八九十".repeat(6);
+		ActivityWeibo.share_name = "长片";
+		ActivityWeibo.summary = longSummary;
+		Activity share = Robolectric.buildActivity(ActivityWeibo.class).setup().get();
+		String text = ((EditText) share.findViewById(R.id.editText)).getText().toString();
+		assertTrue(text, text.endsWith("影片简介：" + longSummary.substring(0, 50) + "..."));
+	}
 }
