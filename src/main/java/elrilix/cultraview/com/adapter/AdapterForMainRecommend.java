@@ -1,7 +1,6 @@
 package elrilix.cultraview.com.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -10,10 +9,7 @@ import android.widget.ImageView;
 
 import elrilix.cultraview.com.R;
 import elrilix.cultraview.com.constant.OneVideoInfo;
-import elrilix.cultraview.com.util.AsyncTaskForGrid;
-import elrilix.cultraview.com.util.ImageCache;
 
-import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 
 /**
@@ -59,15 +55,7 @@ public class AdapterForMainRecommend extends BaseAdapter {
 
 		// 缓存中有海报则直接显示，否则先显示默认图再异步加载
 		String url = list.get(position).poster_url;
-		SoftReference<Bitmap> ref = ImageCache.imagesCache.get(url);
-		if (ref != null && ref.get() != null) {
-			imgPoster.setImageBitmap(ref.get());
-		} else if (url == null || url.length() == 0) {
-			imgPoster.setImageResource(R.drawable.poster_heng);
-		} else if (!url.equals(imgPoster.getTag())) { // 同一地址正在加载时不再重复请求
-			imgPoster.setImageResource(R.drawable.poster_heng);
-			new AsyncTaskForGrid(list, position, url, imgPoster, mContext).execute();
-		}
+		AdapterForMovieList.showImage(mContext, list, position, url, imgPoster, R.drawable.poster_heng);
 		return imgPoster;
 	}
 }

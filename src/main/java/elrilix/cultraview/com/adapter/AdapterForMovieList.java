@@ -72,16 +72,25 @@ public class AdapterForMovieList extends BaseAdapter {
 		// 默认图：横图用poster_heng，竖图用default_movie_post
 		int idDefault = isSpecial ? R.drawable.poster_heng : R.drawable.default_movie_post;
 		String url = info.media_thumbnail_url;
+		showImage(mContext, list, position, url, holder.imgPic, idDefault);
+		return convertView;
+	}
+
+	/**
+	 * 缓存中有图片则直接显示，否则先显示默认图再异步加载（同一地址正在加载时不再重复请求）；
+	 * 各列表适配器共用
+	 */
+	static void showImage(Context mContext, ArrayList<OneVideoInfo> list, int position, String url,
+			ImageView img, int idDefault) {
 		SoftReference<Bitmap> ref = ImageCache.imagesCache.get(url);
 		if (ref != null && ref.get() != null) {
-			holder.imgPic.setImageBitmap(ref.get());
+			img.setImageBitmap(ref.get());
 		} else if (url == null || url.length() == 0) {
-			holder.imgPic.setImageResource(idDefault);
-		} else if (!url.equals(holder.imgPic.getTag())) { // 同一地址正在加载时不再重复请求
-			holder.imgPic.setImageResource(idDefault);
-			new AsyncTaskForGrid(list, position, url, holder.imgPic, mContext).execute();
+			img.setImageResource(idDefault);
+		} else if (!url.equals(img.getTag())) {
+			img.setImageResource(idDefault);
+			new AsyncTaskForGrid(list, position, url, img, mContext).execute();
 		}
-		return convertView;
 	}
 
 	static class ViewHolder {

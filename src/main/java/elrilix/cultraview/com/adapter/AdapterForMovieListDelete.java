@@ -1,7 +1,6 @@
 package elrilix.cultraview.com.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,10 +10,7 @@ import android.widget.TextView;
 
 import elrilix.cultraview.com.R;
 import elrilix.cultraview.com.constant.OneVideoInfo;
-import elrilix.cultraview.com.util.AsyncTaskForGrid;
-import elrilix.cultraview.com.util.ImageCache;
 
-import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 
 /**
@@ -64,15 +60,7 @@ public class AdapterForMovieListDelete extends BaseAdapter {
 		holder.txtName.setText(info.title);
 
 		String url = info.media_thumbnail_url;
-		SoftReference<Bitmap> ref = ImageCache.imagesCache.get(url);
-		if (ref != null && ref.get() != null) {
-			holder.imgPic.setImageBitmap(ref.get());
-		} else if (url == null || url.length() == 0) {
-			holder.imgPic.setImageResource(R.drawable.default_movie_post);
-		} else if (!url.equals(holder.imgPic.getTag())) { // 同一地址正在加载时不再重复请求
-			holder.imgPic.setImageResource(R.drawable.default_movie_post);
-			new AsyncTaskForGrid(list, position, url, holder.imgPic, mContext).execute();
-		}
+		AdapterForMovieList.showImage(mContext, list, position, url, holder.imgPic, R.drawable.default_movie_post);
 		return convertView;
 	}
 
