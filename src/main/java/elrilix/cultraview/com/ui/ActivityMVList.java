@@ -675,6 +675,7 @@ public class ActivityMVList extends Activity implements View.OnClickListener{
 	 */
 	private void startUpdateMovieList(){
 		puller.headerUpdating(true);
+		isHeaderUpdating = true;
 		listMovie.clear();
 		adapterMovie.notifyDataSetChanged();
 		page = 1;

@@ -477,6 +477,7 @@ public class ActivityVideoList extends Activity implements View.OnClickListener 
 		// A new filter or a header pull starts again at page 1. The list is cleared first so that
 		// the code 5 result replaces it rather than appending to it.
 		puller.headerUpdating(true);
+		isHeaderUpdating = true;
 		listMovie.clear();
 		adapterMovie.notifyDataSetChanged();
 		page = 1;

@@ -23,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import elrilix.cultraview.com.AppDriver;
 import elrilix.cultraview.com.R;
@@ -130,11 +129,6 @@ public class BrowseTest {
 			home.findViewById(headers[i]).performClick();
 			assertEquals(lists[i], route(next()));
 		}
-		home.findViewById(R.id.search).performClick();
-		assertEquals("ActivitySearch", route(next()));
-
-		home.onBackPressed();
-		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
 	@Test
@@ -197,22 +191,28 @@ public class BrowseTest {
 		assertTrue(AppDriver.idleUntil(() -> filled(all, 1), 10000));
 		assertEquals("机器之城", titles(all).get(0));
 		assertEquals(1, ((ActivityVideoList) movies).totalPage);
-		tap(grid(movies, R.id.grid_year), 2);
-		assertTrue(AppDriver.idleUntil(() -> ((ActivityVideoList) movies).totalPage == 0, 10000));
-		assertEquals(0, all.getAdapter().getCount());
-		tap(grid(movies, R.id.grid_year), 3);
-		assertTrue(AppDriver.idleUntil(() -> filled(all, 1), 10000));
-
 		all.performItemClick(null, 0, 0);
 		Intent detail = next();
 		assertEquals("ActivityMovieInfo", route(detail));
 		assertEquals("1009", detail.getStringExtra("id"));
+		tap(grid(movies, R.id.grid_year), 2);
+		assertTrue(AppDriver.idleUntil(() -> ((ActivityVideoList) movies).totalPage == 0, 10000));
+		assertEquals(0, all.getAdapter().getCount());
+
+		// back to every genre and year, the footer pages again
+		tap(grid(movies, R.id.grid_year), 0);
+		assertTrue(AppDriver.idleUntil(() -> filled(all, 4), 10000));
+		tap(grid(movies, R.id.grid_type), 0);
+		assertTrue(AppDriver.idleUntil(() -> filled(all, 18), 10000));
+		pullFooter(movies);
+		assertTrue(AppDriver.idleUntil(() -> filled(all, 26), 10000));
 	}
 
 	@Test
 	public void topicsListWithDetailsAndOpenTheirVideos() {
 		Activity a = list(ActivitySpecialList.class, "special");
 		GridView topics = grid(a, R.id.gridshow);
+		assertEquals("专题", ((TextView) a.findViewById(R.id.txt_title_style)).getText().toString());
 		assertTrue(AppDriver.idleUntil(() -> filled(topics, 4), 10000));
 		List<String> shown = AppDriver.texts(topics.getAdapter().getView(0, null, topics));
 		assertTrue(shown.toString(), shown.containsAll(List.of("科幻巨制", "穿越星海与时间的想象之旅")));

@@ -19,8 +19,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.zip.ZipOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -182,7 +180,7 @@ public class DetailPagesTest {
 	@Test
 	public void newsWithPluginGoesOnToLoadIt() throws Exception {
 		File jar = new File(AppDriver.app().getDir("files", 0), "parser.jar");
-		new ZipOutputStream(new FileOutputStream(jar)).close();
+		java.nio.file.Files.copy(AppDriver.app().getAssets().open("parser.jar"), jar.toPath());
 		ActivityWebView news = (ActivityWebView) AppDriver.start(item(ActivityWebView.class, "8002", "新闻", "8", "news"));
 		assertTrue(AppDriver.idleUntil(() -> news.oneMovieDetailInfo.page_url != null, 10000));
 		assertTrue(news.oneMovieDetailInfo.page_url.endsWith("/pages/sohu/8002.html"));

@@ -1,5 +1,6 @@
 package elrilix.cultraview.com.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,9 +49,12 @@ public class NetworkCheckTest {
 	}
 
 	@Test
-	public void noNetworkOkOpensWifiSettingsCancelCloses() {
+	public void noNetworkOkOpensWifiSettingsCancelCloses() throws Exception {
 		AppDriver.network(-1, 0);
 		logoDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		// a fresh install holds the shipped parser plug-in before any download
+		File jar = new File(logo.getDir("files", 0), "parser.jar");
+		assertArrayEquals(logo.getAssets().open("parser.jar").readAllBytes(), Files.readAllBytes(jar.toPath()));
 		assertEquals("com.android.settings.wifi.WifiSettings", SoftwareUpdateTest.nextStarted().getComponent().getClassName());
 
 		logoDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();

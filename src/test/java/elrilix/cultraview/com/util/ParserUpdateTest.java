@@ -49,7 +49,7 @@ public class ParserUpdateTest {
 		SoftwareUpdateTest.system("{\"parser_ver\": \"2\"}");
 		Configuration config = Configuration.getInstance(AppDriver.app());
 		config.setParserVer("1");
-		File jar = jar();
+		File jar = new File(AppDriver.app().getDir("files", Context.MODE_PRIVATE), "parser.jar");
 		String md5 = tag(AppDriver.http(INFO, null), "parser_md5");
 		AppDriver.wifi();
 		Robolectric.buildActivity(ActivityLogo.class).setup();
