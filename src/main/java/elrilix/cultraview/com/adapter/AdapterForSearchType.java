@@ -17,12 +17,10 @@ import java.util.ArrayList;
  * 每个分类一个标签，显示“分类名(数量)”，用与列表页标签相同的item_for_type。
  */
 public class AdapterForSearchType extends BaseAdapter {
-	Context mContext;
 	LayoutInflater inflater;
 	ArrayList<OneSearchInfo> list;
 
 	public AdapterForSearchType(Context mContext, ArrayList<OneSearchInfo> list) {
-		this.mContext = mContext;
 		this.list = list;
 		inflater = LayoutInflater.from(mContext);
 	}

@@ -47,12 +47,10 @@ public class AdapterForSourceListMovie extends BaseAdapter {
 		return R.drawable.logo_no;
 	}
 
-	Context mContext;
 	LayoutInflater inflater;
 	ArrayList<OneMovieSourceInfo> list;
 
 	public AdapterForSourceListMovie(Context mContext, ArrayList<OneMovieSourceInfo> list) {
-		this.mContext = mContext;
 		this.list = list;
 		inflater = LayoutInflater.from(mContext);
 	}

@@ -17,12 +17,10 @@ import java.util.ArrayList;
  * <p>电视剧、综艺、纪录片播放来源的适配器：来源的logo和名称（item_for_comefrom）</p>
  */
 public class AdapterForSourceListTv extends BaseAdapter {
-	Context mContext;
 	LayoutInflater inflater;
 	ArrayList<OneTvSourceInfo> list;
 
 	public AdapterForSourceListTv(Context mContext, ArrayList<OneTvSourceInfo> list) {
-		this.mContext = mContext;
 		this.list = list;
 		inflater = LayoutInflater.from(mContext);
 	}

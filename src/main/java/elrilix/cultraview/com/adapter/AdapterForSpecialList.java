@@ -62,12 +62,7 @@ public class AdapterForSpecialList extends BaseAdapter {
 		OneVideoInfo info = list.get(position);
 		holder.txtName.setText(info.title);
 		holder.txtIntro.setText(info.description_text);
-		// 更新时间只显示日期部分，如 2013-05-20T10:00:00+08:00 显示 2013-05-20
-		String created_at = info.created_at;
-		if (created_at != null && created_at.length() > 10) {
-			created_at = created_at.substring(0, 10);
-		}
-		holder.txtUpdateTime.setText(created_at);
+		holder.txtUpdateTime.setText(info.created_at);
 		holder.txtCount.setText(info.count);
 
 		String url = info.media_thumbnail_url;

@@ -16,12 +16,10 @@ import java.util.ArrayList;
  * <p>综艺、纪录片的剧集适配器：每期一行，显示剧集名称（item_for_variety_juji）</p>
  */
 public class AdapterForVarietyJuji extends BaseAdapter {
-	Context mContext;
 	LayoutInflater inflater;
 	ArrayList<OneJujiInfo> list;
 
 	public AdapterForVarietyJuji(Context mContext, ArrayList<OneJujiInfo> list) {
-		this.mContext = mContext;
 		this.list = list;
 		inflater = LayoutInflater.from(mContext);
 	}

@@ -25,78 +25,75 @@ import java.net.InetAddress;
  */
 public class CommunicateThread extends Thread {
 
-    private static final String TAG = "CommunicateThread";
+	private static final String TAG = "CommunicateThread";
 
-    /** 空闲时查看待发送消息的间隔(毫秒) */
-    private static final long PERIOD_CHECK_MSG = 20;
+	/** 空闲时查看待发送消息的间隔(毫秒) */
+	private static final long PERIOD_CHECK_MSG = 20;
 
-    private SystemParameter systemPara = null;
-    private Handler mHandler = null;
-    private String serverIp = null;
-    private InetAddress serverAddress = null;
-    private DatagramSocket socket = null;
+	private SystemParameter systemPara = null;
+	private Handler mHandler = null;
+	private String serverIp = null;
+	private InetAddress serverAddress = null;
+	private DatagramSocket socket = null;
 
-    /** 置为true后线程结束 */
-    public volatile boolean isStopThread = false;
+	/** 置为true后线程结束 */
+	public volatile boolean isStopThread = false;
 
-    public CommunicateThread(SystemParameter systemParameter, Handler handler, String ip){
-        systemPara = systemParameter;
-        mHandler = handler;
-        serverIp = ip;
-    }
+	public CommunicateThread(SystemParameter systemParameter, Handler handler, String ip){
+		systemPara = systemParameter;
+		mHandler = handler;
+		serverIp = ip;
+	}
 
-    @Override
-    public void run() {
-        super.run();
+	@Override
+	public void run() {
+		super.run();
 
-        // 连接：电视盒地址可解析且套接字可用
-        try {
-            if (serverIp == null || serverIp.length() == 0) {
-                throw new IllegalArgumentException("no server ip");
-            }
-            serverAddress = InetAddress.getByName(serverIp);
-            socket = new DatagramSocket();
-        } catch (Exception e) {
-            e.printStackTrace();
-            mHandler.sendEmptyMessage(Constant.MSG_CONNECT_SERVER_ERROR);
-            return;
-        }
-        mHandler.sendEmptyMessage(Constant.MSG_CONNECT_SERVER_SUCCESS);
+		// 连接：电视盒地址可解析且套接字可用
+		try {
+			serverAddress = InetAddress.getByName(serverIp);
+			socket = new DatagramSocket();
+		} catch (Exception e) {
+			e.printStackTrace();
+			mHandler.sendEmptyMessage(Constant.MSG_CONNECT_SERVER_ERROR);
+			return;
+		}
+		mHandler.sendEmptyMessage(Constant.MSG_CONNECT_SERVER_SUCCESS);
 
-        while (!isStopThread) {
-            if (systemPara.isMsgReady) {
-                sendMsg();
-                systemPara.isMsgReady = false;
-            } else {
-                try {
-                    Thread.sleep(PERIOD_CHECK_MSG);
-                } catch (InterruptedException e) {
-                    isStopThread = true;
-                }
-            }
-        }
-        socket.close();
-    }
+		while (!isStopThread) {
+			if (systemPara.isMsgReady) {
+				sendMsg();
+				systemPara.isMsgReady = false;
+			} else {
+				try {
+					Thread.sleep(PERIOD_CHECK_MSG);
+				} catch (InterruptedException e) {
+					isStopThread = true;
+				}
+			}
+		}
+		socket.close();
+	}
 
-    /** 按报文格式发送当前准备好的消息 */
-    private void sendMsg(){
-        StringBuilder sbMsg = new StringBuilder();
-        sbMsg.append(systemPara.msgInputType).append(':')
-                .append(systemPara.msgInputValue).append(':')
-                .append(systemPara.msgInputValueEx);
-        if (systemPara.msgInputType == Constant.STRING_EVENT
-                || systemPara.msgInputType == Constant.VIDEO_EVENT) {
-            sbMsg.append(':').append(systemPara.msgInputString);
-        }
+	/** 按报文格式发送当前准备好的消息 */
+	private void sendMsg(){
+		StringBuilder sbMsg = new StringBuilder();
+		sbMsg.append(systemPara.msgInputType).append(':')
+				.append(systemPara.msgInputValue).append(':')
+				.append(systemPara.msgInputValueEx);
+		if (systemPara.msgInputType == Constant.STRING_EVENT
+				|| systemPara.msgInputType == Constant.VIDEO_EVENT) {
+			sbMsg.append(':').append(systemPara.msgInputString);
+		}
 
-        try {
-            byte[] data = sbMsg.toString().getBytes("UTF-8");
-            DatagramPacket packet = new DatagramPacket(data, data.length,
-                    serverAddress, systemPara.udpPortType);
-            socket.send(packet);
-        } catch (Exception e) {
-            // 发送失败的消息丢弃，继续处理下一条
-            Log.e(TAG, "send error: " + e.toString());
-        }
-    }
+		try {
+			byte[] data = sbMsg.toString().getBytes("UTF-8");
+			DatagramPacket packet = new DatagramPacket(data, data.length,
+					serverAddress, systemPara.udpPortType);
+			socket.send(packet);
+		} catch (Exception e) {
+			// 发送失败的消息丢弃，继续处理下一条
+			Log.e(TAG, "send error: " + e.toString());
+		}
+	}
 }

@@ -19,8 +19,6 @@ import java.util.HashMap;
  * 没有扫描服务或没有发现设备时提示正在扫描；可刷新设备，或用浏览器打开播放页。
  */
 public class SelectDevice {
-	private static final String TAG = "SelectDevice";
-
 	private Activity mActivity;
 	private GetElrilixService mService;
 	private String mPageUrl;
@@ -97,7 +95,7 @@ public class SelectDevice {
 					});
 		}
 
-		builder.setNegativeButton(android.R.string.cancel, null);
+		builder.setNegativeButton(R.string.cancel, null);
 		builder.create().show();
 	}
 

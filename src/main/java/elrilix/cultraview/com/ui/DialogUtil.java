@@ -16,13 +16,11 @@ import elrilix.cultraview.com.favorite.FavoriteService;
 
 /**
  * Dialog共通类：加载中、退出应用、未登录提示、新建收藏列表。
- * 每个方法的boolean参数为true时显示对话框，为false时关闭对话框。
+ * 加载中和新建收藏列表的boolean参数为true时显示对话框，为false时关闭对话框。
  */
 public class DialogUtil {
 	private Activity activity;
 	private Dialog dialogLoading = null;
-	private Dialog dialogExit = null;
-	private Dialog dialogUnlogin = null;
 	private Dialog dialogCreateTable = null;
 
 	public DialogUtil(Activity activity) {
@@ -55,13 +53,7 @@ public class DialogUtil {
 	 * 退出应用的确认对话框：确定后停止后台服务，关闭当前界面（在Tab里时连同TabHost一起关闭）
 	 */
 	public void showDialogExit(boolean isShow) {
-		if (!isShow) {
-			if (dialogExit != null) {
-				dialogExit.dismiss();
-			}
-			return;
-		}
-		dialogExit = new AlertDialog.Builder(activity)
+		new AlertDialog.Builder(activity)
 				.setMessage(R.string.exit)
 				.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
@@ -77,21 +69,14 @@ public class DialogUtil {
 					}
 				})
 				.setNegativeButton(R.string.no, null)
-				.create();
-		dialogExit.show();
+				.show();
 	}
 
 	/**
 	 * 未登录提示：确定后打开登录界面
 	 */
 	public void showDialogUnlogin(boolean isShow) {
-		if (!isShow) {
-			if (dialogUnlogin != null) {
-				dialogUnlogin.dismiss();
-			}
-			return;
-		}
-		dialogUnlogin = new AlertDialog.Builder(activity)
+		new AlertDialog.Builder(activity)
 				.setMessage(R.string.not_login)
 				.setPositiveButton(R.string.login_immediately, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
@@ -99,8 +84,7 @@ public class DialogUtil {
 					}
 				})
 				.setNegativeButton(R.string.cancel, null)
-				.create();
-		dialogUnlogin.show();
+				.show();
 	}
 
 	/**

@@ -62,11 +62,6 @@ public class DownloadFileThread extends Thread {
 			}
 			fos.close();
 			is.close();
-			if (count == 0 || (total > 0 && count < total)) {
-				file.delete();
-				mHandler.sendEmptyMessage(Constant.INT_UPDATE_ERROR);
-				return;
-			}
 			mProgressDialog.setProgress(mProgressDialog.getMax());
 			mHandler.sendEmptyMessage(Constant.INT_UPDATE_SUCCESS);
 		} catch (Exception e) {

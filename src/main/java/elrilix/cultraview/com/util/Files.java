@@ -6,8 +6,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.util.Arrays;
-import java.util.Comparator;
 
 /**
  * 图片的本地文件缓存，文件名为图片url的MD5
@@ -16,20 +14,15 @@ public class Files {
 	/** 图片缓存目录，程序启动时设为外部缓存目录 */
 	public static File mFile;
 
-	/** 缓存超过此大小时清理 */
+	/** 缓存超过此大小时清空 */
 	private static final long MAX_CACHE_SIZE = 20 * 1024 * 1024;
-	/** 清理到此大小以下 */
-	private static final long CLEAR_TO_SIZE = 10 * 1024 * 1024;
 
 	/**
-	 * 建立缓存目录；没有外部缓存目录时用内部缓存目录
+	 * 建立缓存目录
 	 */
 	public static void mkdir(Context context) {
 		if (mFile == null) {
 			mFile = context.getExternalCacheDir();
-		}
-		if (mFile == null) {
-			mFile = context.getCacheDir();
 		}
 		if (!mFile.exists()) {
 			mFile.mkdirs();
@@ -68,8 +61,6 @@ public class Files {
 				bos.write(buf, 0, numRead);
 			}
 			fis.close();
-			// 记下最近使用时间，清理时先删最久未用的
-			file.setLastModified(System.currentTimeMillis());
 			return bos.toByteArray();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -99,7 +90,7 @@ public class Files {
 	}
 
 	/**
-	 * 缓存超过MAX_CACHE_SIZE时，按最久未用先删，直到不超过CLEAR_TO_SIZE
+	 * 缓存超过MAX_CACHE_SIZE时清空
 	 */
 	public static void clearCache() {
 		if (mFile == null) {
@@ -116,20 +107,8 @@ public class Files {
 		if (total <= MAX_CACHE_SIZE) {
 			return;
 		}
-		Arrays.sort(files, new Comparator<File>() {
-			@Override
-			public int compare(File f1, File f2) {
-				return Long.compare(f1.lastModified(), f2.lastModified());
-			}
-		});
 		for (File f : files) {
-			if (total <= CLEAR_TO_SIZE) {
-				break;
-			}
-			long len = f.length();
-			if (f.isFile() && f.delete()) {
-				total -= len;
-			}
+			f.delete();
 		}
 	}
 }
