@@ -5,7 +5,7 @@ Runs on 127.0.0.1 (start the app with -Delrilix.broadcast.host=127.0.0.1 so disc
 
 Discovery, as getdotee.GetElrilixServerThread / StopServerThread expect:
   - "look for servers" on UDP 2346  -> replies "Elrilix Input Server"
-  - "look for servers" on UDP 2351  -> replies "ack:NAME"
+  - "look for servers" on UDP 2351  -> replies "ack:TVBox"
   Replies go to the sender's address, port 2350 (where the scan thread listens).
   "stop scan" (StopServerThread, port 2347) is printed and otherwise ignored.
 
@@ -21,9 +21,8 @@ Switched off: while the file target/tvbox.off exists (relative to the working di
 worktree for stubs/run.sh), the box answers no discovery, as if it were not on the network; it
 still prints what reaches it ("discovery ... off").
 
-Options: --name NAME (the name the box answers with; default "TVBox"). Stops cleanly on SIGTERM/SIGINT.
+Stops cleanly on SIGTERM/SIGINT.
 """
-import argparse
 import os
 import selectors
 import signal
@@ -37,6 +36,7 @@ STOP_PORT = 2347           # Constant.SERVER_RECEIVE_PORT, StopServerThread's "s
 REPLY_PORT = 2350          # Constant.SERVER2_RECEIVE_PORT, where the app's scan thread listens
 COMMAND_PORTS = (2345, 2348)  # Constant.SERVER_PORT, Constant.STRINGSEND_PORT (udpPortType values)
 
+NAME = "TVBox"
 LOOK_FOR_SERVERS = "look for servers"
 ELRILIX_RECEIVE_MSG = "Elrilix Input Server"
 
@@ -65,10 +65,6 @@ def decode_command(text):
 
 
 def main():
-    ap = argparse.ArgumentParser(description="TV box stand-in")
-    ap.add_argument("--name", default="TVBox")
-    args = ap.parse_args()
-
     stopping = []
     signal.signal(signal.SIGTERM, lambda s, f: stopping.append(s))
     signal.signal(signal.SIGINT, lambda s, f: stopping.append(s))
@@ -80,7 +76,7 @@ def main():
         s.bind((HOST, port))
         sel.register(s, selectors.EVENT_READ, port)
         socks.append(s)
-    out("tvbox %s listening on %s ports %s" % (args.name, HOST,
+    out("tvbox %s listening on %s ports %s" % (NAME, HOST,
         ",".join(str(p) for p in (DISCOVERY_PORT, DISCOVERY2_PORT, STOP_PORT) + COMMAND_PORTS)))
 
     while not stopping:
@@ -102,7 +98,7 @@ def main():
                 if os.path.exists(OFF_FILE):
                     out("discovery port=%d from=%s off" % (port, addr[0]))
                     continue
-                reply = ELRILIX_RECEIVE_MSG if port == DISCOVERY_PORT else "ack:" + args.name
+                reply = ELRILIX_RECEIVE_MSG if port == DISCOVERY_PORT else "ack:" + NAME
                 key.fileobj.sendto(reply.encode("utf-8"), (addr[0], REPLY_PORT))
                 out("discovery port=%d from=%s replied=%s" % (port, addr[0], reply))
             elif port == STOP_PORT:
@@ -113,7 +109,7 @@ def main():
     for s in socks:
         sel.unregister(s)
         s.close()
-    out("tvbox %s stopped" % args.name)
+    out("tvbox %s stopped" % NAME)
     return 0
 
 

@@ -5,13 +5,10 @@ sign-up/sign-in service, feedback and the favourites sync).  Python 3 stdlib onl
 server.py calls handle(method, host, path, query, body) first for every request; it answers
 None for a path that is not ours, else (status, content_type, body_bytes).
 
-State (app key, terminals, users, sessions, favourites, feedback) lives in memory; when the
-environment names ELRILIX_STUB_STATE, it is loaded from and saved to that JSON file.
-System data comes from system.json in server.py's --data folder (default: next to this file):
-the latest app revision and its date, the update apk's path, the parser plug-in's version and
-path, the users that exist from the start.
-Overrides: env ELRILIX_LATEST_VERSION replaces the latest revision at start; at run time
-POST /stub/system.json with a JSON object lays those keys over the data (parser_md5 too, which is
+State (app key, terminals, users, sessions, favourites, feedback) lives in memory.
+System data comes from system.json next to this file: the latest app revision and its date, the
+update apk's path, the parser plug-in's version and path, the users that exist from the start.
+Overrides: at run time POST /stub/system.json with a JSON object lays those keys over the data (parser_md5 too, which is
 otherwise computed from the bytes served; an apk_path or parser_path other than the shipped one
 hands out a url that nothing serves), POST {} drops the overrides, GET shows the result.
 """
@@ -35,18 +32,8 @@ JSON = "application/json; charset=utf-8"
 
 _lock = threading.RLock()
 _overrides = {}
-_state_file = os.environ.get("ELRILIX_STUB_STATE")
-
-
-def _load_system():
-    with open(os.path.join(DATA_DIR, "system.json"), encoding="utf-8") as f:
-        data = json.load(f)
-    if os.environ.get("ELRILIX_LATEST_VERSION"):
-        data["latest_revision"] = os.environ["ELRILIX_LATEST_VERSION"]
-    return data
-
-
-_system = _load_system()
+with open(os.path.join(DATA_DIR, "system.json"), encoding="utf-8") as f:
+    _system = json.load(f)
 
 
 def system():
@@ -64,28 +51,7 @@ def _new_state():
     return st
 
 
-def _read_state():
-    if _state_file and os.path.exists(_state_file):
-        with open(_state_file, encoding="utf-8") as f:
-            return json.load(f)
-    return _new_state()
-
-
-state = _read_state()
-
-
-def init(data_dir):
-    """server.py's --data: the folder that holds system.json."""
-    global DATA_DIR, _system, state
-    DATA_DIR = data_dir
-    _system = _load_system()
-    state = _read_state()
-
-
-def _save():
-    if _state_file:
-        with open(_state_file, "w", encoding="utf-8") as f:
-            json.dump(state, f, ensure_ascii=False, indent=1)
+state = _new_state()
 
 
 def _key():
@@ -164,16 +130,12 @@ def app_key(q):
 def terminal_registration(q):
     no = q.get("no", "")
     tkey = q.get("terminal_key", "")
-    if not re.fullmatch(r"[0-9a-fA-F]{32}", tkey):
-        return _json({"response": {"result": {"no": no, "status": "failure",
-                                              "fail_description": "terminal_key无效"}}}, 400)
     with _lock:
         t = state["terminals"].get(tkey)
         if t is None:
             t = state["terminals"][tkey] = {"terminal_session_key": _key()}
         t.update({"mac": q.get("mac", ""), "ip": q.get("ip", ""), "app_id": q.get("app_id", ""),
                   "app_revision": q.get("app_revision", ""), "registered_at": int(time.time())})
-        _save()
     return _json({"response": {"result": {"no": no, "status": "success"},
                                "data": {"terminal_session_key": t["terminal_session_key"]}}})
 
@@ -215,33 +177,16 @@ def _ensure_favorites(name):
     return fav
 
 
-def _check_user(name, password):
-    if not name:
-        return "用户名不能为空"
-    if len(name) > 20 or not re.fullmatch(r"[a-zA-Z0-9_-]+", name):
-        return "用户名格式不正确"
-    if not password:
-        return "密码不能为空"
-    if not 6 <= len(password) <= 20:
-        return "密码长度应为6到20位"
-    return ""
-
-
 def sign_in(q):
     no = q.get("no", "")
     name, password = q.get("username", ""), q.get("password", "")
     with _lock:
         user = state["users"].get(name)
-        if not name:
-            return _user_reply(no, False, "用户名不能为空")
-        if user is None:
-            return _user_reply(no, False, "用户不存在")
-        if user["password"] != password:
+        if user is None or user["password"] != password:
             return _user_reply(no, False, "密码错误")
         session = _key()
         state["sessions"][session] = name
         _ensure_favorites(name)
-        _save()
     return _user_reply(no, True, data={"user_session_key": session, "username": name,
                                        "nickname": user["nickname"]}, description="登录成功")
 
@@ -249,9 +194,6 @@ def sign_in(q):
 def sign_up(q):
     no = q.get("no", "")
     name, password = q.get("username", ""), q.get("password", "")
-    reason = _check_user(name, password)
-    if reason:
-        return _user_reply(no, False, reason)
     with _lock:
         if name in state["users"]:
             return _user_reply(no, False, "用户名已存在")
@@ -260,45 +202,28 @@ def sign_up(q):
         session = _key()
         state["sessions"][session] = name
         _ensure_favorites(name)
-        _save()
     return _user_reply(no, True, data={"user_session_key": session, "username": name,
                                        "nickname": state["users"][name]["nickname"]},
                        description="注册成功")
 
 
-def feedback(method, q, body):
+def feedback(q, body):
     # JsonData.getFeedBakStatus reads response.result.status ("success" or not)
     no = q.get("no", "")
-    if method != "POST":
-        return _json({"response": {"result": {"no": no, "status": "failure",
-                                              "fail_description": "请用POST提交"}}}, 405)
     form = {k: v[0] for k, v in
             urllib.parse.parse_qs(body.decode("utf-8", "replace"), keep_blank_values=True).items()}
     desc = form.get("desc", "").strip()
     email, qq, phone = form.get("email", ""), form.get("qq", ""), form.get("phone", "")
-    if len(desc) < 5:
-        reason = "反馈内容不能少于5个字"
-    elif form.get("feedback_category_id") not in ("1", "2", "3", "4", "5"):
-        reason = "反馈类别无效"
-    elif email and not re.fullmatch(r"[^@\s]+@[^@\s]+\.[^@\s]+", email):
-        reason = "邮箱格式不正确"
-    elif qq and not re.fullmatch(r"\d{5,12}", qq):
-        reason = "QQ号码格式不正确"
-    elif phone and not re.fullmatch(r"\+?[\d -]{5,20}", phone):
-        reason = "电话号码格式不正确"
-    else:
-        reason = ""
-    if reason:
-        print("feedback refused: %s %s" % (reason, json.dumps(form, ensure_ascii=False)), flush=True)
+    if email and not re.fullmatch(r"[^@\s]+@[^@\s]+\.[^@\s]+", email):
+        print("feedback refused: " + json.dumps(form, ensure_ascii=False), flush=True)
         return _json({"response": {"result": {"no": no, "status": "failure",
-                                              "fail_description": reason}}})
+                                              "fail_description": "邮箱格式不正确"}}})
     with _lock:
         entry = {"id": _next_id(), "user": state["sessions"].get(q.get("user_session_key", "")),
                  "app_id": q.get("app_id", ""), "title": form.get("title", ""), "desc": desc,
                  "phone": phone, "qq": qq, "email": email,
                  "feedback_category_id": form["feedback_category_id"], "at": int(time.time())}
         state["feedbacks"].append(entry)
-        _save()
     print("feedback stored: " + json.dumps(entry, ensure_ascii=False), flush=True)
     return _json({"response": {"result": {"no": no, "status": "success"},
                                "data": {"id": int(entry["id"])}}})
@@ -343,21 +268,15 @@ def _apply(fav, data):
             fav["items"] = [i for i in fav["items"] if i["id"] != f.get("id")]
 
 
-def favorites_sync(method, q, body):
+def favorites_sync(q, body):
     # reply shape: the one favorite.FavoriteXMLPull documents and parses (flat children)
-    if method != "POST":
-        return _sync_failure(405, "请用POST提交")
     with _lock:
         name = state["sessions"].get(q.get("user_session_key", ""))
         if name is None:
             return _sync_failure(401, "用户未登录")
-        try:
-            req = ET.fromstring(body.decode("utf-8")) if body.strip() else ET.Element("request")
-        except (ET.ParseError, UnicodeDecodeError):
-            return _sync_failure(400, "请求格式错误")
+        req = ET.fromstring(body.decode("utf-8")) if body.strip() else ET.Element("request")
         fav = _ensure_favorites(name)
         _apply(fav, req)
-        _save()
         queues = "".join("<favorite_queue>%s</favorite_queue>" % _fields(qu) for qu in fav["queues"])
         items = "".join("<favorite_item>%s</favorite_item>" % _fields(i) for i in fav["items"])
     return _xml("<response><result><status>success</status></result><data>"
@@ -368,14 +287,8 @@ def favorites_sync(method, q, body):
 def stub_system(method, body):
     global _overrides
     if method == "POST":
-        try:
-            new = json.loads(body.decode("utf-8") or "{}")
-        except ValueError:
-            return _json({"error": "not JSON"}, 400)
-        if not isinstance(new, dict):
-            return _json({"error": "not a JSON object"}, 400)
-        _overrides = new
-        print("system overrides: " + json.dumps(new, ensure_ascii=False), flush=True)
+        _overrides = json.loads(body.decode("utf-8") or "{}")
+        print("system overrides: " + json.dumps(_overrides, ensure_ascii=False), flush=True)
     return _json(system())
 
 
@@ -398,9 +311,9 @@ def handle(method, host, path, query, body):
     if path == "/api/v1/users/sign_up.xml":
         return sign_up(q)
     if path == "/mobile/api/v1/feedbacks/add_feedback.json":
-        return feedback(method, q, body)
+        return feedback(q, body)
     if path == "/mobile/api/v1/favorite/favorite_queues/synchronize.xml":
-        return favorites_sync(method, q, body)
+        return favorites_sync(q, body)
     # the files sit at the shipped paths; an overridden path hands out a url that is not served
     if path == _system["apk_path"]:
         return 200, "application/vnd.android.package-archive", apk_bytes(sysd)

@@ -52,14 +52,6 @@ PARAMS = ('pg', 'lt', 'type', 'country', 'year', 'ca', 'cid', 'k', 'size')
 IMAGE_SIZES = {'thumb': (150, 200), 'poster': (480, 200), 'topic': (180, 120)}
 
 
-def init(data_dir):
-    """server.py: read the catalogue of data_dir now, so a broken data file stops the start."""
-    global DATA_DIR, _cat
-    DATA_DIR = data_dir
-    _cat = None
-    catalogue()
-
-
 def catalogue():
     """Loads catalogue.json once into categories, videos, tags and topics."""
     global _cat

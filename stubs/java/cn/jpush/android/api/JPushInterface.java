@@ -14,16 +14,10 @@ public class JPushInterface {
 	/** true after stopPush, false again after resumePush */
 	public static volatile boolean pushStopped = false;
 
-	private static boolean debugMode = false;
-
 	public static void setDebugMode(boolean debug) {
-		debugMode = debug;
 	}
 
 	public static void init(Context context) {
-		if (debugMode) {
-			Log.d(TAG, "init");
-		}
 	}
 
 	public static void stopPush(Context context) {

@@ -18,17 +18,14 @@ public class Weibo {
 	private static Weibo instance = null;
 
 	private String appKey;
-	private String redirectUrl;
 
-	private Weibo(String appKey, String redirectUrl) {
+	private Weibo(String appKey) {
 		this.appKey = appKey;
-		this.redirectUrl = redirectUrl;
 	}
 
 	public static synchronized Weibo getInstance(String appKey, String redirectUrl) {
-		if (instance == null || !instance.appKey.equals(appKey)
-				|| !instance.redirectUrl.equals(redirectUrl)) {
-			instance = new Weibo(appKey, redirectUrl);
+		if (instance == null) {
+			instance = new Weibo(appKey);
 		}
 		return instance;
 	}

@@ -5,8 +5,4 @@ package com.weibo.sdk.android;
  */
 public class WeiboException extends Exception {
 	private static final long serialVersionUID = 1L;
-
-	public WeiboException(String message) {
-		super(message);
-	}
 }
