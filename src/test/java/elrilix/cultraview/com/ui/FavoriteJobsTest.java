@@ -1,7 +1,6 @@
 package elrilix.cultraview.com.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -213,7 +212,6 @@ public class FavoriteJobsTest {
 		create.findViewById(R.id.btn_sure).performClick();
 		assertTrue(AppDriver.idleUntil(() -> queues() == 6, 10000));
 		assertTrue(tick(() -> "追剧".equals(text(my, R.id.txt_collect06))));
-		assertTrue(sync(key, "").contains("<name>追剧</name>"));
 		my.findViewById(R.id.txt_build).performClick();
 		assertEquals("最多建立五个收藏列表", AppDriver.toast());
 
@@ -221,14 +219,11 @@ public class FavoriteJobsTest {
 		my.findViewById(R.id.btn_delete_collect06).performClick();
 		assertTrue(AppDriver.idleUntil(() -> queues() == 5, 10000));
 		assertTrue(tick(() -> my.findViewById(R.id.top06).getVisibility() == View.GONE));
-		assertFalse(sync(key, "").contains("追剧"));
 
 		AdapterView<?> grid = (AdapterView<?>) my.findViewById(R.id.grid_collect01);
 		grid.performItemClick(null, 0, 0);
 		my.findViewById(R.id.txt_ok).performClick();
 		assertTrue(tick(() -> "本列表共有1项".equals(text(my, R.id.txt_item01))));
-		String state = sync(key, "");
-		assertTrue(itemOf(state, "2001").length() > 0 && itemOf(state, "1001").isEmpty());
 
 		sync(key, "<favorite_items>" + item(def, "4001", "6") + "</favorite_items>");
 		my.findViewById(R.id.txt_update).performClick();

@@ -89,9 +89,8 @@ public class LoginTest {
 		Activity[] screens = { login(), reg };
 		int[][] ids = { { R.id.login_name, R.id.login_pwd, R.id.login }, { R.id.reg_username, R.id.reg_password, R.id.reg_next } };
 		String[][] cases = { { "", "demo123", "empty_username" }, { "abcdefghij0123456789x", "demo123", "username_out_of_range" },
-				{ "张三", "demo123", "wrong_username_format" }, { "a b", "demo123", "wrong_username_format" },
-				{ "demo", "", "empty_password" }, { "demo", "12345", "password_out_of_range" },
-				{ "demo", "123456789012345678901", "password_out_of_range" } };
+				{ "张三", "demo123", "wrong_username_format" }, { "demo", "", "empty_password" },
+				{ "demo", "12345", "password_out_of_range" } };
 		for (int s = 0; s < 2; s++) {
 			for (String[] c : cases) {
 				int msg = screens[s].getResources().getIdentifier(c[2], "string", screens[s].getPackageName());

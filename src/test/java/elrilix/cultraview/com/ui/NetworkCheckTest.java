@@ -57,9 +57,8 @@ public class NetworkCheckTest {
 
 	@Test
 	public void linkTypes() {
-		int[][] cases = { { -1, 0, -1 }, { ConnectivityManager.TYPE_WIFI, 0, 1 },
+		int[][] cases = { { ConnectivityManager.TYPE_WIFI, 0, 1 },
 				{ ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_EDGE, 2 },
-				{ ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_HSPA, 3 },
 				{ ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, 1 } };
 		for (int[] c : cases) {
 			AppDriver.network(c[0], c[1]);

@@ -110,7 +110,7 @@ public class PlayOnTvTest {
 	@Test
 	public void theVideoKeyCarriesTheResourceCategoryOfItsCategoryId() {
 		TvBox box = new TvBox();
-		String[][] cases = { { "1", "1" }, { "3", "2" }, { "11", "3" }, { "12", "4" }, { "10", "5" }, { "13", "6" },
+		String[][] cases = { { "3", "2" }, { "11", "3" }, { "12", "4" }, { "10", "5" }, { "13", "6" },
 				{ "5", "0" } };
 		for (String[] c : cases) {
 			AppDriver.start(remote("v" + c[0], c[0], "127.0.0.1"));

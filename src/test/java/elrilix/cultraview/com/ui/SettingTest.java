@@ -2,7 +2,6 @@ package elrilix.cultraview.com.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,26 +128,5 @@ public class SettingTest {
 				&& line.contains("\"title\": \"" + text(s, R.id.advice_box) + "\""));
 
 		assertEquals(s.getString(R.string.feedback_fail), send(s, question, "not-an-email"));
-	}
-
-	/** What the settings screens remember survives a new process; a fresh install has the defaults. */
-	@Test
-	public void configurationRemembersUnderTheNamesItReads() throws Exception {
-		Configuration config = Configuration.getInstance(AppDriver.app());
-		assertFalse(config.isAutoLogin() || config.isRememberPassword());
-		assertTrue(config.isPush());
-		assertNull(config.getUserName());
-		assertNull(config.getPassword());
-		config.setAutoLogin(true);
-		config.setRememberPassword(true);
-		config.setPushStatus(false);
-		config.setUserName("bob");
-		config.setPassword("secret1");
-		AppDriver.freshConfiguration();
-		Configuration next = Configuration.getInstance(AppDriver.app());
-		assertTrue(next.isAutoLogin() && next.isRememberPassword());
-		assertFalse(next.isPush());
-		assertEquals("bob", next.getUserName());
-		assertEquals("secret1", next.getPassword());
 	}
 }

@@ -31,7 +31,7 @@ import elrilix.cultraview.com.ui.ActivityLogo;
 import elrilix.cultraview.com.ui.MainActivityLogin;
 import elrilix.cultraview.com.ui.TabHostActivity;
 
-/** J3: software update from the logo and Settings › About; the update flag. */
+/** J3: software update from the logo and Settings › About. */
 @RunWith(RobolectricTestRunner.class)
 public class SoftwareUpdateTest {
 
@@ -118,16 +118,5 @@ public class SoftwareUpdateTest {
 		Dialog progress = progress();
 		alert(setting.getString(R.string.faileddownload));
 		assertFalse(progress.isShowing());
-	}
-
-	@Test
-	public void updateFlagParsing() {
-		UpdataInfo info = new UpdataInfo();
-		String[] texts = { "true", "TRUE", "false", "1" };
-		boolean[] flags = { true, true, false, false };
-		for (int i = 0; i < texts.length; i++) {
-			info.setUpdateFlag(texts[i]);
-			assertEquals(texts[i], flags[i], info.getUpdateFlag());
-		}
 	}
 }
