@@ -83,7 +83,8 @@ public class PlayOnTvTest {
 		shadowOf(dialog).clickOnItem(0);
 		Activity remote = AppDriver.followStarted(5000);
 		assertTrue(remote instanceof ActivityCommunicateElrilix);
-		assertEquals(List.of("星海迷航", "正在“TVBox”上播放此影片"), AppDriver.texts(remote.getWindow().getDecorView()));
+		assertEquals(List.of("星海迷航", "正在“TVBox”上播放此影片", "上一个", "快退", "播放", "停止", "快进", "下一个"),
+				AppDriver.texts(remote.getWindow().getDecorView()));
 		assertTrue(box.waitFor("port=2348 from=127.0.0.1 type=VIDEO value=0 value_ex=30 string=1001&1&100101&1&星海迷航&127.0.0.1", 5000));
 
 		int[][] keys = { { R.id.play, 269 }, { R.id.stop, 448 }, { R.id.ff, 339 }, { R.id.bf, 337 } };
