@@ -95,6 +95,9 @@ public class GetElrilixServerThread extends Thread {
                 e.printStackTrace();
             }
         }
+        if (socket != null) {
+            socket.close();
+        }
         // Posted after every round, however the loop ended, so the service always learns the round
         // is over.
         mHandler.sendEmptyMessage(2);

@@ -33,6 +33,7 @@ public class GetElrilixService extends Service {
     private StopServerThread getStopThread;
     private int scanCounter = 0;
     private boolean isScaningElrilix = false;
+    private boolean isDestroyed = false;
 
     @Override
     public IBinder onBind(Intent arg0) {
@@ -56,6 +57,10 @@ public class GetElrilixService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A stopped service starts no more rounds: the pending rescan goes, and a round still
+        // running ends without starting the next.
+        isDestroyed = true;
+        handler.removeMessages(0);
     }
 
     @Override
@@ -90,6 +95,9 @@ public class GetElrilixService extends Service {
             // "stop scan".
             switch(msg.what){
                 case 0:
+                    if (isDestroyed) {
+                        break;
+                    }
                     // Drops a pending delayed rescan, so an early start does not also fire a
                     // second cycle later.
                     removeMessages(0);

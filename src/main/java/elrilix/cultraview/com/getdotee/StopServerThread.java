@@ -35,6 +35,7 @@ public class StopServerThread extends Thread {
                     // Port 2350 is where GetElrilixServerThread listens, so this datagram ends its
                     // receive loop.
                     connectToServer2(socket);
+                    socket.close();
 
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -1,6 +1,7 @@
 package elrilix.cultraview.com.getdotee;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 import elrilix.cultraview.com.AppDriver;
 import elrilix.cultraview.com.TvBox;
@@ -150,5 +152,37 @@ public class GetElrilixServiceTest {
 		assertEquals("127.0.0.7", replies.get(0).getCharSequence("ip").toString());
 		assertEquals("Living", replies.get(0).getString("name"));
 		assertEquals("ack", replies.get(0).getString("type"));
+	}
+
+	@Test
+	public void aRoundClosesItsSocketWhenItEnds() throws Exception {
+		boolean[] ended = { false };
+		GetElrilixServerThread round = new GetElrilixServerThread(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				ended[0] |= msg.what == 2;
+			}
+		}, 1);
+		round.start();
+		new StopServerThread().start();
+		assertTrue(AppDriver.idleUntil(() -> ended[0], 10000));
+		Field f = GetElrilixServerThread.class.getDeclaredField("socket");
+		f.setAccessible(true);
+		assertTrue(((DatagramSocket) f.get(round)).isClosed());
+	}
+
+	@Test
+	public void aStoppedServiceStartsNoMoreRounds() {
+		ServiceController<GetElrilixService> c = Robolectric.buildService(GetElrilixService.class).create()
+				.startCommand(0, 1);
+		assertTrue(TvBox.runClock(() -> !found(c.get()).isEmpty() && !scanning(c.get()), 30000));
+		c.destroy(); // the next cycle is due in 5 min
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
+		assertFalse(scanning(c.get()));
+		// stopped in the middle of its first round: that round ends, no other starts
+		TvBox box = new TvBox();
+		Robolectric.buildService(GetElrilixService.class).create().startCommand(0, 1).destroy();
+		TvBox.runClock(() -> false, 7000);
+		assertEquals(1, box.count(" replied="));
 	}
 }
