@@ -74,6 +74,15 @@ def _json(obj, status=200):
     return status, JSON, json.dumps(obj, ensure_ascii=False).encode("utf-8")
 
 
+def _form(q, body):
+    """The query's fields with those of a form-encoded body laid over them (sign-in and sign-up
+    send theirs, the password too, in the https POST body)."""
+    d = dict(q)
+    d.update({k: v[0] for k, v in
+              urllib.parse.parse_qs(body.decode("utf-8", "replace"), keep_blank_values=True).items()})
+    return d
+
+
 def _fields(d):
     return "".join("<%s>%s</%s>" % (k, escape(str(v)), k) for k, v in d.items())
 
@@ -157,8 +166,8 @@ def revision_query(host, q):
 
 
 def file_info(host, q):
-    # read by util.SaxParse (parser_ver, parser_url, parser_md5); CheckVersion turns the url's
-    # https into http and appends "&app_key=…", so the url carries a query already
+    # read by util.SaxParse (parser_ver, parser_url, parser_md5); CheckVersion appends
+    # "&app_key=…" to the url, so the url carries a query already
     sysd = system()
     if q.get("code") != sysd["parser_code"]:
         return 404, XML, b'<?xml version="1.0" encoding="UTF-8"?>\n<file_info/>'
@@ -219,7 +228,7 @@ def feedback(q, body):
         return _json({"response": {"result": {"no": no, "status": "failure",
                                               "fail_description": "邮箱格式不正确"}}})
     with _lock:
-        entry = {"id": _next_id(), "user": state["sessions"].get(q.get("user_session_key", "")),
+        entry = {"id": _next_id(), "user": state["sessions"].get(form.get("user_session_key", "")),
                  "app_id": q.get("app_id", ""), "title": form.get("title", ""), "desc": desc,
                  "phone": phone, "qq": qq, "email": email,
                  "feedback_category_id": form["feedback_category_id"], "at": int(time.time())}
@@ -307,9 +316,9 @@ def handle(method, host, path, query, body):
     if path == "/file_info.xml":
         return file_info(host, q)
     if path == "/api/v1/users/sign_in.xml":
-        return sign_in(q)
+        return sign_in(_form(q, body))
     if path == "/api/v1/users/sign_up.xml":
-        return sign_up(q)
+        return sign_up(_form(q, body))
     if path == "/mobile/api/v1/feedbacks/add_feedback.json":
         return feedback(q, body)
     if path == "/mobile/api/v1/favorite/favorite_queues/synchronize.xml":

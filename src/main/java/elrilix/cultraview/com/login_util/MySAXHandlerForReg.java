@@ -41,25 +41,25 @@ public class MySAXHandlerForReg extends DefaultHandler{
     //启始标签
     public void startElement(String uri, String localName, String qName,
             Attributes attrs) throws SAXException {
-       if(localName == "response"){
+       if("response".equals(localName)){
        	 mResult += "\nresponse:";
-       }else if(localName == "result"){
+       }else if("result".equals(localName)){
        	 mResult += "\nresult:";
-       }else if(localName == "no"){
+       }else if("no".equals(localName)){
        	 mIsNoTag = true;
-       }else if(localName == "status"){
+       }else if("status".equals(localName)){
        	 mIsStatusTag = true;
-       }else if(localName == "data"){
+       }else if("data".equals(localName)){
        	 mResult += "\ndata:";
-       }else if(localName == "user_session_key"){
+       }else if("user_session_key".equals(localName)){
        	 mIsSessionKeyTag = true;
-       }else if(localName == "fail_description"){
+       }else if("fail_description".equals(localName)){
        	 mIsFailDescriptionTag = true;
-       }else if(localName == "description"){
+       }else if("description".equals(localName)){
        	 mIsDescriptionTag = true;
-       }else if(localName == "username"){
+       }else if("username".equals(localName)){
        	 mIsUserNameTag = true;
-       }else if(localName == "nickname"){
+       }else if("nickname".equals(localName)){
        	 mIsNickNameTag = true;
        }
     }
@@ -68,19 +68,19 @@ public class MySAXHandlerForReg extends DefaultHandler{
     //结束标签
     public void endElement(String uri, String localName, String qName)
             throws SAXException {  
-      if(localName == "no"){
+      if("no".equals(localName)){
        	 mIsNoTag = false;
-      }else if(localName == "status"){
+      }else if("status".equals(localName)){
        	 mIsStatusTag = false;
-       }else if(localName == "user_session_key"){
+       }else if("user_session_key".equals(localName)){
        	 mIsSessionKeyTag = false;
-       }else if(localName == "fail_description"){
+       }else if("fail_description".equals(localName)){
        	 mIsFailDescriptionTag = false;
-       }else if(localName == "description"){
+       }else if("description".equals(localName)){
        	 mIsDescriptionTag = false;
-       }else if(localName == "username"){
+       }else if("username".equals(localName)){
        	 mIsUserNameTag = false;
-       }else if(localName == "nickname"){
+       }else if("nickname".equals(localName)){
        	 mIsNickNameTag = false;
        }
     }

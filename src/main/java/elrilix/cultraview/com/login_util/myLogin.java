@@ -19,13 +19,14 @@ import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.utils.URIUtils;
 import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
@@ -58,10 +59,11 @@ public class myLogin {
 		myHost = "api.service.example";
 		else
 		myHost = "api.staging.example";
-		//拼接URI
-		String work = "/api/v1/users/sign_in.xml?no=00001&intf_revision=1.0.5&terminal_key="+ systemPara.terminalKey + "&username="+encodeParam(userName)+"&email=&phone=&password="+encodeParam(userPassword)+"&platform=phone";
+		//拼接URI，参数（含用户名和密码）放在https的POST请求体里
+		String work = "/api/v1/users/sign_in.xml";
+		String form = "no=00001&intf_revision=1.0.5&terminal_key="+ systemPara.terminalKey + "&username="+encodeParam(userName)+"&email=&phone=&password="+encodeParam(userPassword)+"&platform=phone";
 		try {
-			url = URIUtils.createURI("http", myHost, 80, work,null, null);
+			url = URIUtils.createURI("https", myHost, 443, work,null, null);
 		} catch (URISyntaxException e1) {
 			e1.printStackTrace();
 		} 
@@ -69,9 +71,12 @@ public class myLogin {
 	    if(url != null){
 			HttpClient client = getNewHttpClient();
 			HttpResponse response = null;
-			HttpGet get = new HttpGet(url);
+			HttpPost post = new HttpPost(url);
 			try {
-				response = client.execute(get);
+				StringEntity entity = new StringEntity(form, "UTF-8");
+				entity.setContentType("application/x-www-form-urlencoded");
+				post.setEntity(entity);
+				response = client.execute(post);
 			} catch (ClientProtocolException e) {
 				systemPara.loginFailInfo = "连接网络失败";
 				e.printStackTrace();
@@ -96,12 +101,13 @@ public class myLogin {
 	            tmpResult1 = MySAXParser(mInputStream);
 	          }
 	        }
+	        client.getConnectionManager().shutdown();
 		}
 		
 		return tmpResult1;
 	}
 	
-	  //对查询参数进行URL编码
+	  //对请求参数进行URL编码
 	  private static String encodeParam(String value) {
 		  try {
 			  return URLEncoder.encode(String.valueOf(value), "UTF-8");
@@ -110,13 +116,13 @@ public class myLogin {
 		  }
 	  }
 	
-	  private static DefaultHttpClient getNewHttpClient() {
+	  //https请求用的Client：https按系统信任的证书验证
+	  public static DefaultHttpClient getNewHttpClient() {
 
 		   try {
 		
-		       KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-
-		       trustStore.load(null, null);
+		       //不传信任库（null）：按系统信任的证书验证https服务器
+		       KeyStore trustStore = null;
 
 
 		       SSLSocketFactory sf = new MySSLSocketFactory(trustStore);
@@ -185,6 +191,7 @@ public class myLogin {
 	      }
 	    } catch (Exception e)
 	    {
+	      systemPara.loginFailInfo = "连接网络失败";
 	      e.printStackTrace();
 	    }
 	    return tmp;

@@ -46,7 +46,9 @@ public class ActivityWeibo extends Activity implements View.OnClickListener,Requ
 		
 		mWeibo = Weibo.getInstance(CONSUMER_KEY, REDIRECT_URL);
 		mWeibo.authorize(this, new AuthDialogListener());
-		if(summary.length()>50){
+		if(summary == null){
+			summary = "";
+		}else if(summary.length()>50){
 			summary = summary.substring(0, 50);
 			summary = summary + "...";
 		}
@@ -93,6 +95,7 @@ public class ActivityWeibo extends Activity implements View.OnClickListener,Requ
 	}
 	
 	public void onIOException(IOException e) {
+		onError(new WeiboException());
 	}
 
 	public void onError(WeiboException e) {

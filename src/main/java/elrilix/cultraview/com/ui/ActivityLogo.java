@@ -155,6 +155,8 @@ public class ActivityLogo extends Activity {
 			os.close();
 			ins.close();
 		} catch (Exception e) {
+			// 没写完整的jar不留下，下次启动重新复制
+			file.delete();
 			e.printStackTrace();
 		}
 
@@ -325,7 +327,20 @@ public class ActivityLogo extends Activity {
 	private final BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			int oldType = netType;
 			netType = CheckNet.getAPNType(ActivityLogo.this);
+			// 启动时没有网络，现在有了：照常继续启动
+			if (systemPara.isNetWorkError && oldType == -1 && netType != -1) {
+				if (netType == 2 || netType == 3) {
+					CreatDialog(DIALOG_NETWORK_MESSAGE);
+				} else {
+					systemPara.isNetWorkError = false;
+					handler.sendEmptyMessage(114);
+					systemPara.getElrilixServiceIntent = new Intent(ActivityLogo.this, GetElrilixService.class);
+					systemPara.getElrilixServiceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					startService(systemPara.getElrilixServiceIntent);
+				}
+			}
 		}
 	};
 
@@ -381,7 +396,7 @@ public class ActivityLogo extends Activity {
 			}
 			char[] randBuffer = new char[length];
 			for (int i = 0; i < randBuffer.length; i++) {
-				randBuffer[i] = numbersAndLetters[randGen.nextInt(71)];
+				randBuffer[i] = numbersAndLetters[randGen.nextInt(numbersAndLetters.length)];
 			}
 			return new String(randBuffer);
 		}

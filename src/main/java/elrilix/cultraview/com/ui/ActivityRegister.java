@@ -17,6 +17,7 @@ import elrilix.cultraview.com.R;
 import elrilix.cultraview.com.constant.Constant;
 import elrilix.cultraview.com.db.SystemParameter;
 import elrilix.cultraview.com.login_util.MySAXHandlerForReg;
+import elrilix.cultraview.com.login_util.myLogin;
 
 import java.io.InputStream;
 import java.io.StringReader;
@@ -29,9 +30,9 @@ import java.util.regex.Pattern;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.apache.http.HttpResponse;
-import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.utils.URIUtils;
-import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.entity.StringEntity;
 import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
@@ -127,10 +128,16 @@ public class ActivityRegister extends Activity implements View.OnClickListener, 
 				myHost = Constant.URL_LOGIN_FORMAL_SERVER;
 			else
 				myHost = Constant.URL_LOGIN_TEST_SERVER;
-			String work = "/api/v1/users/sign_up.xml?no=00001&intf_revision=1.0.5&terminal_key=" + systemPara.terminalKey
+			// 参数（含用户名和密码）放在https的POST请求体里
+			String work = "/api/v1/users/sign_up.xml";
+			String form = "no=00001&intf_revision=1.0.5&terminal_key=" + systemPara.terminalKey
 					+ "&username=" + encodeParam(username) + "&email=&phone=&password=" + encodeParam(password) + "&platform=phone";
-			URI url = URIUtils.createURI("http", myHost, 80, work, null, null);
-			HttpResponse response = new DefaultHttpClient().execute(new HttpGet(url));
+			URI url = URIUtils.createURI("https", myHost, 443, work, null, null);
+			HttpPost post = new HttpPost(url);
+			StringEntity entity = new StringEntity(form, "UTF-8");
+			entity.setContentType("application/x-www-form-urlencoded");
+			post.setEntity(entity);
+			HttpResponse response = myLogin.getNewHttpClient().execute(post);
 			InputStream is = response.getEntity().getContent();
 
 			SAXParserFactory sf = SAXParserFactory.newInstance();
@@ -157,7 +164,7 @@ public class ActivityRegister extends Activity implements View.OnClickListener, 
 		handler.obtainMessage(REG_FAIL, failInfo).sendToTarget();
 	}
 
-	// 对查询参数进行URL编码
+	// 对请求参数进行URL编码
 	private static String encodeParam(String value) {
 		try {
 			return URLEncoder.encode(String.valueOf(value), "UTF-8");

@@ -27,6 +27,7 @@ import com.tendcloud.tenddata.TCAgent;
 import elrilix.cultraview.com.R;
 import elrilix.cultraview.com.db.Configuration;
 import elrilix.cultraview.com.db.SystemParameter;
+import elrilix.cultraview.com.login_util.myLogin;
 import elrilix.cultraview.com.update.CheckVersion;
 import elrilix.cultraview.com.update.DownloadFileThread;
 import elrilix.cultraview.com.util.JsonData;
@@ -40,7 +41,6 @@ import org.apache.http.HttpStatus;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.protocol.HTTP;
 
@@ -329,10 +329,11 @@ public class ActivitySetting extends Activity implements View.OnClickListener, C
 				}else {
 					serverUrl = "api.test.example";
 				}
-				String destUrl = "http://"+serverUrl+"/mobile/api/v1/feedbacks/add_feedback.json?no=123456&intf_revision=0.0.20&platform=phone&user_session_key="+systemPara.userSessionKey+"&app_id=YOUR_APP_ID";
+				String destUrl = "https://"+serverUrl+"/mobile/api/v1/feedbacks/add_feedback.json?no=123456&intf_revision=0.0.20&platform=phone&app_id=YOUR_APP_ID";
 			    HttpEntityEnclosingRequestBase httpRequest = new HttpPost(destUrl);
 	
 				List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+				params.add(new BasicNameValuePair("user_session_key", systemPara.userSessionKey));
 				params.add(new BasicNameValuePair("title", question_title));
 				params.add(new BasicNameValuePair("desc", question));
 				params.add(new BasicNameValuePair("phone", phone));
@@ -342,7 +343,7 @@ public class ActivitySetting extends Activity implements View.OnClickListener, C
 						
 				try {
 					httpRequest.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
-					HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest);
+					HttpResponse httpResponse = myLogin.getNewHttpClient().execute(httpRequest);
 					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 					{
 						String status = JsonData.getFeedBakStatus(httpResponse.getEntity().getContent());
@@ -357,7 +358,10 @@ public class ActivitySetting extends Activity implements View.OnClickListener, C
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(FEEDBACK_FAIL);
 				}
+				// 结果已交给handler，结束本线程的消息循环
+				Looper.myLooper().quit();
 				Looper.loop();
 			};
 		}.start();

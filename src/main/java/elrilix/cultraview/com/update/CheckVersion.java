@@ -7,6 +7,7 @@ import android.util.Xml;
 
 import elrilix.cultraview.com.db.Configuration;
 import elrilix.cultraview.com.db.SystemParameter;
+import elrilix.cultraview.com.login_util.myLogin;
 import elrilix.cultraview.com.util.DownParser;
 import elrilix.cultraview.com.util.Files;
 import elrilix.cultraview.com.util.JsonData;
@@ -27,7 +28,6 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
@@ -61,7 +61,7 @@ public class CheckVersion implements Runnable
 		String paraUrl = "/api/v1/apps/query_elrilix_video_revision.xml?no=" + serialNo + "&intf_revision=0.0.20&platform=phone&category=1&revision=" + systemPara.versionNum;
 		serialNo++;
         //版本检测url
-        versionPath.append("http://"  + serverUrl + paraUrl);
+        versionPath.append("https://"  + serverUrl + paraUrl);
 	}
 	
 	public void run()
@@ -76,7 +76,11 @@ public class CheckVersion implements Runnable
 			InputStream is = conn.getInputStream();
 			versionInfo = new  UpdataInfo();
 			//解析xml文件到UpdataInfo中
-			versionInfo = getUpdataInfo(is); 		
+			try {
+				versionInfo = getUpdataInfo(is);
+			} finally {
+				is.close();
+			}
 			LogUpdataInfo(versionInfo);
 			getPaserInfo();
 			if (versionInfo.getUpdateFlag() == true)
@@ -163,9 +167,9 @@ public class CheckVersion implements Runnable
 			{
 				systemPara.appKey = JsonData.getAppKey();
 			}	    
-			String parser_info_url = "http://" + serverUrl + "/file_info.xml?code=parser_4_java&app_key=" + systemPara.appKey;
+			String parser_info_url = "https://" + serverUrl + "/file_info.xml?code=parser_4_java&app_key=" + systemPara.appKey;
 	        
-			HttpClient httpClient = new DefaultHttpClient();    
+			HttpClient httpClient = myLogin.getNewHttpClient();    
 			HttpGet get = new HttpGet(parser_info_url);    
 			HttpResponse httpResponse = httpClient.execute(get);    
 			HttpEntity httpEntity = httpResponse.getEntity();    
@@ -183,7 +187,11 @@ public class CheckVersion implements Runnable
 	        });
 	        SaxParse handler = new SaxParse();  
 	        reader.setContentHandler(handler);  
-	        reader.parse(new InputSource(mInputStream));  
+	        try {
+	        	reader.parse(new InputSource(mInputStream));
+	        } finally {
+	        	httpClient.getConnectionManager().shutdown();
+	        }
 	        Map<String, String> parser_info = new HashMap<String,String>();
 	        parser_info = handler.getParserInfo();
 	        String new_parser_ver = parser_info.get("parser_ver");
@@ -193,7 +201,6 @@ public class CheckVersion implements Runnable
 	        if(new_parser_url != null && new_parser_url.length() > 5)
 	        {
 	        	new_parser_url += "&app_key=" + systemPara.appKey;
-	        	new_parser_url = new_parser_url.replaceFirst("https", "http");
         		String old_ver = config.getParserVer();
         		File file = new File(mContext.getDir("files",Context.MODE_PRIVATE),"parser.jar");
         		if(old_ver == null || old_ver.equals(new_parser_ver) == false || file.exists() == false )

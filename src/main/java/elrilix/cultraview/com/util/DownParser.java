@@ -154,10 +154,12 @@ public class  DownParser extends AsyncTask<Object, Object, Object>
 	   }
 	   catch (FileNotFoundException e)
 	   {
+	       down_ok = false;
 	       e.printStackTrace();
 	   }
 	   catch (IOException e)
 	   {
+	       down_ok = false;
 	       e.printStackTrace();
 	   }
 	}

@@ -10,6 +10,10 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +26,7 @@ import elrilix.cultraview.com.R;
 import elrilix.cultraview.com.db.Configuration;
 import elrilix.cultraview.com.db.SystemParameter;
 import elrilix.cultraview.com.favorite.FavoriteService;
+import elrilix.cultraview.com.login_util.MySAXHandlerForReg;
 
 /** J5: the login screen against the server replacement's users (demo/demo123 exists from the start). */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +48,7 @@ public class LoginTest {
 	}
 
 	@Test
-	public void wrongPasswordRefusedWithReasonRightOneSignsInAndBoxesPersist() {
+	public void wrongPasswordRefusedWithReasonRightOneSignsInAndBoxesPersist() throws Exception {
 		SystemParameter app = (SystemParameter) AppDriver.app();
 		Activity a = login();
 		CheckBox auto = (CheckBox) a.findViewById(R.id.auto_login);
@@ -55,6 +60,9 @@ public class LoginTest {
 		assertFalse(app.isLogin);
 
 		assertEquals(a.getString(R.string.login_success), submit(a, "demo", "demo123"));
+		// the name and password go in an https POST body, not in the url
+		String log = new String(Files.readAllBytes(Paths.get("target/server.log")), StandardCharsets.UTF_8);
+		assertTrue(log.contains("\"POST /api/v1/users/sign_in.xml HTTP/1.1\" 200") && !log.contains("sign_in.xml?"));
 		assertTrue(app.userSessionKey.matches("[0-9a-f]{32}"));
 		assertTrue(AppDriver.idleUntil(() -> app.isLogin && a.isFinishing(), 5000));
 		Intent service = shadowOf(app).getNextStartedService();
@@ -71,6 +79,20 @@ public class LoginTest {
 		assertTrue(((CheckBox) again.findViewById(R.id.login_remember)).isChecked());
 		assertTrue(AppDriver.followStarted(5000) instanceof TabHostActivity);
 		assertTrue(AppDriver.idleUntil(() -> app.isLogin, 10000));
+	}
+
+	/** The reply's tags are known by name: a parser need not hand them over as the same String objects. */
+	@Test
+	public void replyTagsAreMatchedByName() throws Exception {
+		MySAXHandlerForReg h = new MySAXHandlerForReg();
+		String[][] tags = { { "status", "success" }, { "user_session_key", "k1" } };
+		for (String[] t : tags) {
+			h.startElement("", new String(t[0]), t[0], null);
+			h.characters(t[1].toCharArray(), 0, t[1].length());
+			h.endElement("", new String(t[0]), t[0]);
+		}
+		assertTrue(h.getResult());
+		assertEquals("k1", h.getUserSessionKey());
 	}
 
 	@Test

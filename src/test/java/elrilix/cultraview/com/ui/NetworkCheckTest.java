@@ -49,13 +49,18 @@ public class NetworkCheckTest {
 	}
 
 	@Test
-	public void noNetworkOkOpensWifiSettingsCancelCloses() throws Exception {
+	public void noNetworkOkOpensWifiSettingsConnectingGoesOnCancelCloses() throws Exception {
 		AppDriver.network(-1, 0);
 		logoDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		// a fresh install holds the shipped parser plug-in before any download
 		File jar = new File(logo.getDir("files", 0), "parser.jar");
 		assertArrayEquals(logo.getAssets().open("parser.jar").readAllBytes(), Files.readAllBytes(jar.toPath()));
 		assertEquals("com.android.settings.wifi.WifiSettings", SoftwareUpdateTest.nextStarted().getComponent().getClassName());
+		// connected in the settings: the start goes on to login
+		AppDriver.wifi();
+		logo.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		assertEquals(MainActivityLogin.class.getName(), SoftwareUpdateTest.nextStarted().getComponent().getClassName());
+		AppDriver.network(-1, 0);
 
 		logoDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		AppDriver.idleFor(100);

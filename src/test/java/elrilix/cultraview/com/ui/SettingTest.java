@@ -119,13 +119,17 @@ public class SettingTest {
 		}
 
 		assertEquals(s.getString(R.string.feedback_no_msg), send(s, "太卡了", ""));
+		// a signed-in user's session key reaches the server in the body, not in the url
+		String reply = AppDriver.http("https://api.staging.example/api/v1/users/sign_in.xml", "username=demo&password=demo123");
+		((SystemParameter) AppDriver.app()).userSessionKey = reply.replaceAll("(?s).*<user_session_key>(\\w+)<.*", "$1");
 		String question = "播放时画面卡顿 " + System.nanoTime();
 		assertEquals(s.getString(R.string.feedback_success), send(s, question, "me@mail.example"));
 		String stored = new String(Files.readAllBytes(Paths.get("target/server.log")), StandardCharsets.UTF_8);
 		int at = stored.indexOf(question);
 		String line = stored.substring(stored.lastIndexOf('\n', at) + 1, stored.indexOf('\n', at));
 		assertTrue(line, line.contains("\"feedback_category_id\": \"2\"") && line.contains("\"email\": \"me@mail.example\"")
-				&& line.contains("\"title\": \"" + text(s, R.id.advice_box) + "\""));
+				&& line.contains("\"title\": \"" + text(s, R.id.advice_box) + "\"") && line.contains("\"user\": \"demo\""));
+		assertFalse(stored.contains("user_session_key=" + ((SystemParameter) AppDriver.app()).userSessionKey));
 
 		assertEquals(s.getString(R.string.feedback_fail), send(s, question, "not-an-email"));
 	}

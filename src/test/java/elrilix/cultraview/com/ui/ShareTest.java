@@ -52,12 +52,16 @@ public class ShareTest {
 	}
 
 	@Test
-	public void summaryOverFiftyCharactersIsCut() {
+	public void summaryOverFiftyCharactersIsCutAndNoneIsEmpty() {
 		String longSummary = "一二三四五六七八九十".repeat(6);
 		ActivityWeibo.share_name = "长片";
 		ActivityWeibo.summary = longSummary;
 		Activity share = Robolectric.buildActivity(ActivityWeibo.class).setup().get();
 		String text = ((EditText) share.findViewById(R.id.editText)).getText().toString();
 		assertTrue(text, text.endsWith("影片简介：" + longSummary.substring(0, 50) + "..."));
+		// none set (as after the process was recreated): the screen still opens
+		ActivityWeibo.summary = null;
+		share = Robolectric.buildActivity(ActivityWeibo.class).setup().get();
+		assertTrue(((EditText) share.findViewById(R.id.editText)).getText().toString().endsWith("影片简介："));
 	}
 }
