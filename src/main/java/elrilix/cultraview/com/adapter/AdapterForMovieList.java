@@ -85,8 +85,10 @@ public class AdapterForMovieList extends BaseAdapter {
 		SoftReference<Bitmap> ref = ImageCache.imagesCache.get(url);
 		if (ref != null && ref.get() != null) {
 			img.setImageBitmap(ref.get());
+			img.setTag(null);
 		} else if (url == null || url.length() == 0) {
 			img.setImageResource(idDefault);
+			img.setTag(null);
 		} else if (!url.equals(img.getTag())) {
 			img.setImageResource(idDefault);
 			new AsyncTaskForGrid(list, position, url, img, mContext).execute();

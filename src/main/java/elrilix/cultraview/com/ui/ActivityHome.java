@@ -164,6 +164,7 @@ public class ActivityHome extends Activity implements OnClickListener {
 
 			case 21:
 				dialogUtil.showDialogLoading(false);
+				ToastInfo.ShowToastTips(sGetDataError, ActivityHome.this);
 				break;
 			}
 		}
@@ -352,6 +353,14 @@ public class ActivityHome extends Activity implements OnClickListener {
 	protected void onPause() {
 		super.onPause();
 		TCAgent.onPageEnd(this, getResources().getString(R.string.start_home));
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The rotation tick reposts itself, so it is removed here or it would keep the finished
+		// screen alive.
+		handler.removeMessages(14);
+		super.onDestroy();
 	}
 
 	public void galleryMainOK() {

@@ -462,6 +462,11 @@ public class ActivityMVList extends Activity implements View.OnClickListener{
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
+					// A tag tapped while a page is still loading is let go, so that only one request
+					// at a time fills listTemp and moves the flags and page.
+					if(isRequesting){
+						return;
+					}
 					//通过类型名去HashMap取出类型对应的ID
 					String name = listCountry.get(position);
 					try {
@@ -501,6 +506,9 @@ public class ActivityMVList extends Activity implements View.OnClickListener{
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
+					if(isRequesting){
+						return;
+					}
 					//通过类型名去HashMap取出类型对应的ID
 					String name = listYears.get(position);
 					try {
@@ -539,6 +547,9 @@ public class ActivityMVList extends Activity implements View.OnClickListener{
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
+					if(isRequesting){
+						return;
+					}
 					//通过类型名去HashMap取出类型对应的ID
 					String name = listType.get(position);
 					try {
@@ -812,6 +823,7 @@ public class ActivityMVList extends Activity implements View.OnClickListener{
 							handler.sendEmptyMessage(17);
 						} 
 					}else{
+						isRequesting = false;
 						handler.sendEmptyMessage(21);
 					}
 				

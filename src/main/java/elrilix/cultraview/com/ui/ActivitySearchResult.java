@@ -96,9 +96,11 @@ public class ActivitySearchResult extends Activity {
 				switch (msg.what) {
 				case 0:
 					// Sent with a 10 ms delay after the tab adapter is set, so the grid has had a
-					// chance to create its first child. getChildAt returns null before layout.
+					// chance to create its first child. getChildAt returns null before layout, and
+					// then no tab is marked.
 					selectedView = gridSearchType.getChildAt(0);
-					selectedView.setBackgroundResource(R.drawable.type_checked_bg);
+					if (selectedView != null)
+						selectedView.setBackgroundResource(R.drawable.type_checked_bg);
 					break;
 				case 5:
 					if (isHeaderUpdating)
@@ -108,13 +110,14 @@ public class ActivitySearchResult extends Activity {
 					// Success path: the page counter advances only here, never on the null-result
 					// path.
 					page++;
-					// Page count rounds up at 18 per page, e.g. 37 results give 2 + 1 = 3 pages,
-					// and 36 give exactly 2.
-					if (Constant.totalCount % 18 == 0) {
-						allPages = Constant.totalCount / 18;
+					// Page count rounds up at 20 per page, the lt_20 of the request, e.g. 41
+					// results give 2 + 1 = 3 pages, and 40 give exactly 2.
+					if (Constant.totalCount % 20 == 0) {
+						allPages = Constant.totalCount / 20;
 					} else {
-						allPages = Constant.totalCount / 18 + 1;
+						allPages = Constant.totalCount / 20 + 1;
 					}
+					listResult.addAll((ArrayList<OneVideoInfo>) msg.obj);
 					adapterResult.notifyDataSetChanged();
 					isRequesting = false;
 					// The tab row is built once, after the first successful response, since
@@ -131,6 +134,7 @@ public class ActivitySearchResult extends Activity {
 						puller.setHeaderUpdatingComplete();
 					else
 						puller.setFooterUpdatingComplete();
+					isRequesting = false;
 					break;
 				default:
 					break;
@@ -141,9 +145,9 @@ public class ActivitySearchResult extends Activity {
 	}
 
 	private void forwardMovieList() {
-		// Past the last page, the footer is still marked complete so the pull indicator is
-		// released.
-		if (page < allPages) {
+		// Past the last page, or while a tab's request is still running, the footer is still
+		// marked complete so the pull indicator is released.
+		if (page < allPages && !isRequesting) {
 			try {
 				isRequesting = true;
 				getMovieList(page + 1);
@@ -197,6 +201,8 @@ public class ActivitySearchResult extends Activity {
 		ImageView imgElrilix = (ImageView) findViewById(R.id.img_elrilix);
 		if (!systemPara.isLogin)
 			imgElrilix.setImageResource(R.drawable.elrilix_hide);
+		else
+			imgElrilix.setImageResource(R.drawable.elrilix_bright);
 		super.onResume();
 		TCAgent.onPageStart(this,getResources().getString(R.string.search_result));
 	}
@@ -240,13 +246,17 @@ public class ActivitySearchResult extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long arg3) {
+				// A tab tapped while a page is still loading is let go, so that one request at a
+				// time fills listResult.
+				if (isRequesting)
+					return;
 				type = listType.get(position).category_id;
 				// parseInt throws if a tab's count is not numeric.
 				Constant.totalCount = Integer.parseInt(listType.get(position).count);
-				if (Constant.totalCount % 18 == 0) {
-					allPages = Constant.totalCount / 18;
+				if (Constant.totalCount % 20 == 0) {
+					allPages = Constant.totalCount / 20;
 				} else {
-					allPages = Constant.totalCount / 18 + 1;
+					allPages = Constant.totalCount / 20 + 1;
 				}
 				view.setBackgroundResource(R.drawable.type_checked_bg);
 				if (selectedView != null) {
@@ -319,8 +329,8 @@ public class ActivitySearchResult extends Activity {
 			@Override
 			public void run() {
 				try {
-					// Runs on a worker thread. Results are appended here and the grid is refreshed
-					// only through the handler on the UI thread.
+					// Runs on a worker thread. Results are handed to the handler, which appends them
+					// and refreshes the grid on the UI thread.
 					isRequesting = true;
 					if (!(systemPara.appKey != null)) {
 						// The app key is fetched lazily and shared through the application object.
@@ -347,15 +357,13 @@ public class ActivitySearchResult extends Activity {
 						if (listTemp == null) {
 							handler.sendEmptyMessage(18);
 							return;
-						} else {
-							listResult.addAll(listTemp);
 						}
-						handler.sendEmptyMessage(5);
+						handler.obtainMessage(5, listTemp).sendToTarget();
 					}
 				} catch (Exception e) {
-					// On an exception no handler message is sent, so the puller is not marked
-					// complete.
+					// An exception ends the same way as a missing result list: 18 closes the puller.
 					isRequesting = false;
+					handler.sendEmptyMessage(18);
 					e.printStackTrace();
 				}
 

@@ -72,6 +72,8 @@ public class ActivitySelectType extends Activity implements View.OnClickListener
 		SystemParameter app = (SystemParameter) getApplication();
 		if (!app.isLogin)
 			imgElrilix.setImageResource(R.drawable.elrilix_hide);
+		else
+			imgElrilix.setImageResource(R.drawable.elrilix_bright);
 		super.onResume();
 		// Page start and end use the same string, so the analytics visit pairs up with onPause.
 		TCAgent.onPageStart(this,getResources().getString(R.string.cinema));

@@ -381,6 +381,11 @@ public class ActivityVideoList extends Activity implements View.OnClickListener 
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
+					// A tag tapped while a page is still loading is let go, so that only one request
+					// at a time fills listTemp and moves the flags and page.
+					if (isRequesting) {
+						return;
+					}
 					String name = listCountry.get(position);
 					try {
 						scountryId = mapTypeId.get(name);
@@ -417,6 +422,9 @@ public class ActivityVideoList extends Activity implements View.OnClickListener 
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
+					if (isRequesting) {
+						return;
+					}
 					String name = listYears.get(position);
 					try {
 						syearId = mapTypeId.get(name);
@@ -456,6 +464,9 @@ public class ActivityVideoList extends Activity implements View.OnClickListener 
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
+					if (isRequesting) {
+						return;
+					}
 					String name = listType.get(position);
 					try {
 						sTypeId = mapTypeId.get(name);
@@ -722,6 +733,7 @@ public class ActivityVideoList extends Activity implements View.OnClickListener 
 									}
 								}
 							}else{
+								isRequesting = false;
 								handler.sendEmptyMessage(21);
 							}
 						} catch (Exception e) {

@@ -162,8 +162,12 @@ public class AsyncTaskForGrid extends AsyncTask<String, Integer, Bitmap> {
 				SoftReference<Bitmap>  bitmapcache = new SoftReference<Bitmap>(result);
 				ImageCache.imagesCache.put(old_url, bitmapcache);
 			}
-			imgIcon.setImageBitmap(result);
-			imgIcon.setTag(null);
+			// A view recycled for another item meanwhile carries that item's url (or none), and
+			// keeps its own picture.
+			if (old_url.equals(imgIcon.getTag())) {
+				imgIcon.setImageBitmap(result);
+				imgIcon.setTag(null);
+			}
 		}
 	}
 }

@@ -1,17 +1,21 @@
 package elrilix.cultraview.com.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -22,11 +26,14 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import elrilix.cultraview.com.AppDriver;
 import elrilix.cultraview.com.R;
 import elrilix.cultraview.com.constant.OneVideoInfo;
+import elrilix.cultraview.com.util.ImageCache;
 
 /** J7–J11: Home, the category menu, the video, topic and documentary/open/news/MV lists. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +125,12 @@ public class BrowseTest {
 		gallery.performItemClick(null, 0, 0);
 		assertEquals("ActivityMovieInfo", route(next()));
 
+		// a closed home screen stops turning its posters
+		ActivityController<ActivityHome> closed = Robolectric.buildActivity(ActivityHome.class).setup();
+		assertTrue(AppDriver.idleUntil(() -> closed.get().handler.hasMessages(14), 20000));
+		closed.pause().stop().destroy();
+		assertFalse(closed.get().handler.hasMessages(14));
+
 		// each section header opens its whole list
 		int[] headers = { R.id.txt_movie_recommend, R.id.txt_tv_recommend, R.id.txt_cartoon_recommend,
 				R.id.txt_variety_recommend, R.id.txt_special_recommend, R.id.txt_jilu_recommend,
@@ -199,13 +212,35 @@ public class BrowseTest {
 		assertTrue(AppDriver.idleUntil(() -> ((ActivityVideoList) movies).totalPage == 0, 10000));
 		assertEquals(0, all.getAdapter().getCount());
 
-		// back to every genre and year, the footer pages again
+		// back to every genre and year, the footer pages again; a genre tapped meanwhile is let go
 		tap(grid(movies, R.id.grid_year), 0);
 		assertTrue(AppDriver.idleUntil(() -> filled(all, 4), 10000));
 		tap(grid(movies, R.id.grid_type), 0);
 		assertTrue(AppDriver.idleUntil(() -> filled(all, 18), 10000));
 		pullFooter(movies);
+		tap(grid(movies, R.id.grid_type), 4);
 		assertTrue(AppDriver.idleUntil(() -> filled(all, 26), 10000));
+		AppDriver.idleFor(300);
+		assertEquals(26, all.getAdapter().getCount());
+	}
+
+	@Test
+	public void aReusedCellKeepsThePictureOfItsNewVideo() {
+		Activity a = list(ActivityVideoList.class, "tv");
+		GridView all = grid(a, R.id.gridshow);
+		assertTrue(AppDriver.idleUntil(() -> filled(all, 8), 10000));
+		String[] urls = { ((OneVideoInfo) all.getAdapter().getItem(0)).media_thumbnail_url,
+				((OneVideoInfo) all.getAdapter().getItem(1)).media_thumbnail_url };
+		assertTrue(AppDriver.idleUntil(() -> ImageCache.imagesCache.get(urls[0]) != null
+				&& ImageCache.imagesCache.get(urls[1]) != null, 10000));
+		// the second picture has left memory: its cell loads it again, then is reused for the first
+		ImageCache.imagesCache.remove(urls[1]);
+		View cell = all.getAdapter().getView(1, null, all);
+		all.getAdapter().getView(0, cell, all);
+		assertTrue(AppDriver.idleUntil(() -> ImageCache.imagesCache.get(urls[1]) != null, 10000));
+		AppDriver.idleFor(100);
+		ImageView pic = (ImageView) cell.findViewById(R.id.ItemImage);
+		assertSame(ImageCache.imagesCache.get(urls[0]).get(), ((BitmapDrawable) pic.getDrawable()).getBitmap());
 	}
 
 	@Test
@@ -251,9 +286,16 @@ public class BrowseTest {
 		}
 		GridView all = grid(a, R.id.gridshow);
 		assertEquals(List.of("全部", "内地", "港台", "欧美", "日韩"), titles(grid(a, R.id.grid_country)));
+		// after a footer pull, a country reloads under the header, which then closes; a second
+		// country tapped while it loads is let go
+		pullFooter(a);
 		tap(grid(a, R.id.grid_country), 3);
+		tap(grid(a, R.id.grid_country), 1);
 		assertTrue(AppDriver.idleUntil(() -> all.getAdapter().getCount() > 0 && all.getAdapter().getCount() < 8, 10000));
+		AppDriver.idleFor(300);
 		assertTrue(titles(all).contains("Running Free"));
+		assertEquals(List.of("欧美"), AppDriver.texts(((ActivityMVList) a).viewSelectedCountry));
+		assertEquals(View.GONE, a.findViewById(R.id.bar_head).getVisibility());
 		all.performItemClick(null, 0, 0);
 		assertEquals("ActivityWebView", route(next()));
 	}

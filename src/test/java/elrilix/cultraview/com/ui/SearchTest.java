@@ -23,6 +23,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,15 +84,24 @@ public class SearchTest {
 		AppDriver.idleFor(500);
 		assertEquals(22, found.getAdapter().getCount());
 
-		// a tab shows its category alone
+		// a tab shows its category alone, once, though the footer is pulled while it loads
 		BrowseTest.tap(tabs, 1);
+		BrowseTest.pullFooter(r);
 		assertTrue(AppDriver.idleUntil(() -> filled(found, 9), 10000));
+		AppDriver.idleFor(500);
+		assertEquals(9, found.getAdapter().getCount());
 		for (int i = 0; i < 9; i++) {
 			assertEquals("movie", ((OneVideoInfo) found.getAdapter().getItem(i)).video_category_code);
 		}
 		assertEquals(1, ((ActivitySearchResult) r).allPages);
 		found.performItemClick(null, 0, 0);
 		assertEquals("ActivityMovieInfo", route(next()));
+
+		// results that come before the tabs are laid out (the screen not yet shown) show too
+		Activity unshown = Robolectric.buildActivity(ActivitySearchResult.class, started).create().start().get();
+		GridView more = (GridView) unshown.findViewById(R.id.grid_search_result);
+		assertTrue(AppDriver.idleUntil(() -> filled(more, 20), 10000));
+		AppDriver.idleFor(100);
 	}
 
 	@Test
