@@ -101,7 +101,7 @@ public class SearchTest {
 		Activity unshown = Robolectric.buildActivity(ActivitySearchResult.class, started).create().start().get();
 		GridView more = (GridView) unshown.findViewById(R.id.grid_search_result);
 		assertTrue(AppDriver.idleUntil(() -> filled(more, 20), 10000));
-		AppDriver.idleFor(100);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 	}
 
 	@Test
