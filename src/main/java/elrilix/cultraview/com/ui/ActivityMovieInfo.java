@@ -380,8 +380,8 @@ public class ActivityMovieInfo extends Activity implements View.OnClickListener 
 					dialogUtil.showDialogLoading(false);
 					initMovieDetailInfo();
 					// iFavService is filled asynchronously by connFavorite. If it is still null
-					// here, the exception is caught inside doCheckStore and isStore keeps its
-					// previous value.
+					// here, the exception is caught inside doCheckStore and connFavorite checks
+					// again once it connects.
 					doCheckStore();
 					break;
 				case 13:
@@ -500,7 +500,7 @@ public class ActivityMovieInfo extends Activity implements View.OnClickListener 
 
 	@Override
 	public void onClick(View v) {
-		if (v == btnPlay) { // 立即播放
+		if (v == btnPlay && listSource.size() > selectedIndex) { // 立即播放
 			String pageUrl = listSource.get(selectedIndex).page_url;
 			setVideoInfoMap();
 			selectDevice = new SelectDevice(this, getDoteeservice, pageUrl,
@@ -584,11 +584,13 @@ public class ActivityMovieInfo extends Activity implements View.OnClickListener 
 		VideoInfoMap.put("video_category_id", videoCategoryId);// 分类ID
 		VideoInfoMap.put("video_category_code", videoCategoryCode);// 分类标识
 		VideoInfoMap.put("video_thumbnail", videoThumbnailUrl);// 视频缩略图
-		// Requires a non-empty listSource and a valid selectedIndex. This is only reachable after
-		// sources have loaded.
-		VideoInfoMap.put("video_provider", listSource.get(selectedIndex).id);// 点播源ID
-		VideoInfoMap.put("video_provider_code",
-				listSource.get(selectedIndex).code);// 点播源标识
+		// Provider fields are written only once the selected source has loaded; collect can be
+		// tapped before that, or for a title without sources.
+		if (listSource.size() > selectedIndex) {
+			VideoInfoMap.put("video_provider", listSource.get(selectedIndex).id);// 点播源ID
+			VideoInfoMap.put("video_provider_code",
+					listSource.get(selectedIndex).code);// 点播源标识
+		}
 		// A movie has a single episode, so the index is fixed at "1".
 		VideoInfoMap.put("video_episode", "1");// 当前集数索引
 
@@ -599,6 +601,10 @@ public class ActivityMovieInfo extends Activity implements View.OnClickListener 
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			// AIDL interface, so calls may throw RemoteException; doCheckStore catches it.
 			iFavService = IFavoriteService.Stub.asInterface(service);
+			// Detail data that arrived before the service was checked without it, so check again.
+			if (videoCategoryCode != null) {
+				doCheckStore();
+			}
 		}
 
 		public void onServiceDisconnected(ComponentName name) {

@@ -212,6 +212,10 @@ public class ActivityTvInfo extends Activity implements View.OnClickListener {
 		@Override
 		public void onServiceConnected( ComponentName name, IBinder service ) {
 			iFavService=IFavoriteService.Stub.asInterface( service );
+			// Detail data that arrived before the service was checked without it, so check again.
+			if (videoCategoryCode!=null) {
+				doCheckStore();
+			}
 		}
 	};
 	private GetElrilixService getDoteeservice;
@@ -362,9 +366,18 @@ public class ActivityTvInfo extends Activity implements View.OnClickListener {
 		new Thread() {
 			public void run() {
 				try {
-					// Runs off the UI thread; the handler is passed so the loader can report back
-					// on the main thread.
-					JsonData.getOneComeJuji(url, listJuji, handler);
+					// Runs off the UI thread and fills a list of its own; the UI thread takes it over
+					// through the handler, unless another source has been tapped since.
+					final ArrayList<OneJujiInfo> list = new ArrayList<OneJujiInfo>();
+					JsonData.getOneComeJuji(url, list, handler);
+					handler.post(new Runnable() {
+						public void run() {
+							if (url.equals(listSource.get(selectedIndex).url+"?app_key="+systemPara.appKey)) {
+								listJuji = list;
+								gridJujiOK();
+							}
+						}
+					});
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -676,11 +689,13 @@ public class ActivityTvInfo extends Activity implements View.OnClickListener {
 			VideoInfoMap.put("video_category_code", videoCategoryCode);
 			VideoInfoMap.put("video_thumbnail", videoThumbnailUrl);
 			// Provider fields follow the source selected in the grid, which is 0 until the user
-			// taps another.
-			VideoInfoMap.put("video_provider", listSource.get(selectedIndex).id);
+			// taps another; they are written only once that source has loaded.
+			if (listSource.size() > selectedIndex) {
+				VideoInfoMap.put("video_provider", listSource.get(selectedIndex).id);
+				VideoInfoMap.put("video_provider_code", listSource.get(selectedIndex).code);
+			}
 			// Positions start at 0 but episode numbers at 1, so position 0 is sent as "1".
 			VideoInfoMap.put("video_episode", String.valueOf(episodeIndex+1));// 剧集序号，从1开始
-			VideoInfoMap.put("video_provider_code", listSource.get(selectedIndex).code);
 			
 	}
 	

@@ -205,8 +205,9 @@ public class ActivityVarietyInfo extends Activity implements View.OnClickListene
 
 	// 综艺，纪录片的来源，不过来源和剧集一同出来，先获取来源，才能点击来源
 	private void getOneComeJuji(final String url){
-		// Clears the shared list and rebinds it, so the old episodes disappear before the new
-		// fetch refills the same list object.
+		// Clears the shown list and rebinds it, so the old episodes disappear while the fetch
+		// fills a list of its own; the UI thread takes that list over through the handler, unless
+		// another source has been tapped since.
 		if (listJuji != null){
 			listJuji.clear();
 			listviewJujiOK();              // 清空数据
@@ -214,7 +215,16 @@ public class ActivityVarietyInfo extends Activity implements View.OnClickListene
 		new Thread(){
         	public void run(){
         		try{
-        			JsonData.getOneComeJuji(url, listJuji, handler);
+        			final ArrayList<OneJujiInfo> list = new ArrayList<OneJujiInfo>();
+        			JsonData.getOneComeJuji(url, list, handler);
+        			handler.post(new Runnable(){
+        				public void run(){
+        					if (url.equals(listSource.get(selectedProviderIndex).url + "?app_key=" + systemPara.appKey)){
+        						listJuji = list;
+        						listviewJujiOK();
+        					}
+        				}
+        			});
         		}catch(Exception e){
         			e.printStackTrace();
         		}
@@ -545,6 +555,9 @@ public class ActivityVarietyInfo extends Activity implements View.OnClickListene
 		// 当服务和activity连接上的时候
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			iFavService = (IFavoriteService) IFavoriteService.Stub.asInterface(service);
+			// Detail data that arrived before the service was checked without it, so check again.
+			if (videoCategoryCode != null)
+				doCheckStore();
 		}
 		@Override
 		public void onServiceDisconnected(ComponentName name) {

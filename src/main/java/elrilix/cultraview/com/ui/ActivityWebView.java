@@ -107,6 +107,11 @@ public class ActivityWebView extends Activity implements View.OnClickListener{
 		Log.d(TAG, "Id:" + videoId + " Title:" + videoTitle);
 		
 		txtTitleName.setText(videoTitle);
+		if (type.equals("YINYUETAI")) {					
+			txtTitleStyle.setText(getResources().getString(R.string.ic_mv));
+		} else if (type.equals("news")){
+			txtTitleStyle.setText(getResources().getString(R.string.ic_news));
+		}
 		dialogUtil.showDialogLoading(true);
 		new Thread() {
 			@Override
@@ -119,11 +124,6 @@ public class ActivityWebView extends Activity implements View.OnClickListener{
 					serverUrl = "api.production.example";
 				}else{
 					serverUrl = "api.test.example";
-				}
-				if (type.equals("YINYUETAI")) {					
-					txtTitleStyle.setText(getResources().getString(R.string.ic_mv));
-				} else if (type.equals("news")){
-					txtTitleStyle.setText(getResources().getString(R.string.ic_news));
 				}
 				String videoUrl = "http://" + serverUrl + "/mobile/api/v1/videos/detail/" + videoId
 						+ ".json?app_key=" + systemPara.appKey + "&intf_revision=0.0.20&platform=phone";
@@ -267,6 +267,7 @@ public class ActivityWebView extends Activity implements View.OnClickListener{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastInfo.ShowToastTips(myContext.getString(R.string.decode_error), myContext);
 				}
 				Looper.loop();
 			}

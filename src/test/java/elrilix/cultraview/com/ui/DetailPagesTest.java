@@ -3,7 +3,6 @@ package elrilix.cultraview.com.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import elrilix.cultraview.com.AppDriver;
@@ -33,6 +33,7 @@ import elrilix.cultraview.com.R;
 import elrilix.cultraview.com.constant.OneJujiInfo;
 import elrilix.cultraview.com.constant.OneMovieSourceInfo;
 import elrilix.cultraview.com.constant.OneVideoInfo;
+import elrilix.cultraview.com.db.SystemParameter;
 import elrilix.cultraview.com.getdotee.GetElrilixService;
 
 /** J13–J16: the movie, TV and variety pages and web playback, against the server replacement. */
@@ -64,6 +65,22 @@ public class DetailPagesTest {
 
 	private static OneJujiInfo episode(Activity a, int list, int i) {
 		return (OneJujiInfo) ((AdapterView<?>) a.findViewById(list)).getAdapter().getItem(i);
+	}
+
+	/** Taps these sources one right after the other, as a quick finger does. */
+	private static void tapSources(Activity a, int... positions) {
+		AdapterView<?> sources = (AdapterView<?>) a.findViewById(R.id.grid_comefrom);
+		for (int p : positions) {
+			sources.performItemClick(sources.getAdapter().getView(p, null, sources), p, p);
+		}
+	}
+
+	/** After a quick run of taps: only the last source's episodes, and they stay. */
+	private static void assertEpisodesOf(Activity a, int list, int n, String page) {
+		assertTrue(AppDriver.idleUntil(() -> count(a, list) == n && episode(a, list, 0).url.endsWith(page + "_1.html"), 10000));
+		AppDriver.idleFor(500);
+		assertEquals(n, count(a, list));
+		assertTrue(episode(a, list, n - 1).url.endsWith(page + "_" + n + ".html"));
 	}
 
 	/** The device dialog, with no TV box found. */
@@ -121,6 +138,8 @@ public class DetailPagesTest {
 		assertTrue(AppDriver.idleUntil(() -> count(a, R.id.grid_juji) == 30
 				&& episode(a, R.id.grid_juji, 0).url.endsWith("/pages/sohu/2001_1.html"), 10000));
 		assertEquals("第2集", episode(a, R.id.grid_juji, 1).title);
+		tapSources(a, 0, 2);
+		assertEpisodesOf(a, R.id.grid_juji, 30, "/pages/letv/2001");
 
 		a.findViewById(R.id.txt_juji).performClick();
 		AdapterView<?> juji = (AdapterView<?>) a.findViewById(R.id.grid_juji);
@@ -138,6 +157,8 @@ public class DetailPagesTest {
 		assertEquals("主演： 何洁/李伟", text(a, R.id.txt_movie_protagonist));
 		assertEquals("更新至2013-05-25 第21期", text(a, R.id.txt_new_update));
 		assertEquals("2013-01-05 第1期", episode(a, R.id.list_juji, 0).title);
+		tapSources(a, 0, 1);
+		assertEpisodesOf(a, R.id.list_juji, 21, "/pages/letv/4001");
 
 		a.findViewById(R.id.txt_juji).performClick();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.layout_juji).getVisibility());
@@ -145,6 +166,21 @@ public class DetailPagesTest {
 		AdapterView<?> juji = (AdapterView<?>) a.findViewById(R.id.list_juji);
 		juji.performItemClick(null, 2, 2);
 		assertNoDeviceDialog(a);
+	}
+
+	/** Collect tapped by a logged-in user as the page opens, before its sources have come: the queues open. */
+	@Test
+	public void collectBeforeSourcesLoad() {
+		((SystemParameter) AppDriver.app()).isLogin = true;
+		collectAtOnce(ActivityMovieInfo.class, "1002", "1", "movie");
+		collectAtOnce(ActivityTvInfo.class, "2002", "2", "tv");
+	}
+
+	private static void collectAtOnce(Class<? extends Activity> page, String id, String catId, String code) {
+		Activity a = Robolectric.buildActivity(page, item(page, id, "片" + id, catId, code)).create().get();
+		a.findViewById(R.id.layout_collect).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.fav_list) != null);
+		assertTrue(AppDriver.idleUntil(() -> count(a, R.id.grid_comefrom) == 2, 10000));
 	}
 
 	/** Opens the list of video_type and taps its first item: the web page it starts. */
@@ -177,6 +213,14 @@ public class DetailPagesTest {
 		assertEquals(news.getString(R.string.decode_file_error), ((TextView) toast.getView().findViewById(R.id.tips)).getText());
 	}
 
+	/** An MV opened straight from its item: its label and page both come. */
+	@Test
+	public void mvOpenedDirectly() {
+		ActivityWebView mv = (ActivityWebView) AppDriver.start(item(ActivityWebView.class, "15001", "夏日微风", "15", "YINYUETAI"));
+		assertTrue(AppDriver.idleUntil(() -> mv.oneMovieDetailInfo.page_url != null, 10000));
+		assertEquals("MV", text(mv, R.id.txt_title_style));
+	}
+
 	@Test
 	public void newsWithPluginGoesOnToLoadIt() throws Exception {
 		File jar = new File(AppDriver.app().getDir("files", 0), "parser.jar");
@@ -184,9 +228,9 @@ public class DetailPagesTest {
 		ActivityWebView news = (ActivityWebView) AppDriver.start(item(ActivityWebView.class, "8002", "新闻", "8", "news"));
 		assertTrue(AppDriver.idleUntil(() -> news.oneMovieDetailInfo.page_url != null, 10000));
 		assertTrue(news.oneMovieDetailInfo.page_url.endsWith("/pages/sohu/8002.html"));
-		// DexClassLoader finds no class here (GAPS §1): no missing-plug-in message, the page stays
-		AppDriver.idleFor(1000);
-		assertNull(ShadowToast.getLatestToast());
+		// DexClassLoader finds no class here (GAPS §1): the parse failure is told, the page stays
+		assertTrue(AppDriver.idleUntil(() -> AppDriver.toast() != null, 5000));
+		assertEquals(news.getString(R.string.decode_error), AppDriver.toast());
 		assertFalse(news.isFinishing());
 	}
 }
