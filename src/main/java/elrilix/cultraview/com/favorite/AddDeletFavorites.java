@@ -18,8 +18,8 @@ import java.util.Map;
 
 /**
  * Shows the user's favorite queues in a dialog and adds or removes the current video through
- * IFavoriteService. Outcomes reach the handler as 100 (add call returned), 101 (no queue list),
- * 102 (delete call returned) and 103 (delete threw).
+ * IFavoriteService. Outcomes reach the handler as 100 (add call returned), 101 (no queue list,
+ * or the add threw), 102 (delete call returned) and 103 (delete threw).
  */
 public class AddDeletFavorites extends View {
 
@@ -55,8 +55,8 @@ public class AddDeletFavorites extends View {
 	}
 
 	public void add() {
-		// favQueue is null only when the service returned null, which it does before its first
-		// successful sync.
+		// favQueue is null when the service returned null, which it does before its first
+		// successful sync, or when reading the queue list threw.
 		if (favQueue == null) {
 			myHandler.sendEmptyMessage(101);
 		} else {
@@ -77,8 +77,8 @@ public class AddDeletFavorites extends View {
 			// item and sent nothing.
 			myHandler.sendEmptyMessage(102);
 		} catch (RemoteException e) {
-			// A RemoteException is only logged, and no message reaches the handler.
 			e.printStackTrace();
+			myHandler.sendEmptyMessage(103);
 		} catch (Exception e) {
 			myHandler.sendEmptyMessage(103);
 		}
@@ -139,8 +139,10 @@ public class AddDeletFavorites extends View {
 				}
 			}
 		} catch (RemoteException e) {
+			favQueue = null;
 			e.printStackTrace();
 		} catch (Exception e) {
+			favQueue = null;
 			e.printStackTrace();
 		}
 	}
@@ -191,8 +193,10 @@ public class AddDeletFavorites extends View {
 			myHandler.sendEmptyMessage(100);
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			myHandler.sendEmptyMessage(101);
 		} catch (Exception e) {
 			e.printStackTrace();
+			myHandler.sendEmptyMessage(101);
 		}
 	}
 

@@ -366,7 +366,8 @@ public class FavoriteService extends Service {
 	@Override
 	public void onDestroy() {
 		// Messages are removed before the timer is cancelled, because scheduling on a cancelled
-		// Timer throws IllegalStateException.
+		// Timer throws IllegalStateException. A task still running posts its reply later; with
+		// task null the handler drops it.
 		handler.removeCallbacksAndMessages(null);
 		if (task != null) {
 			task.cancel();
@@ -435,14 +436,14 @@ public class FavoriteService extends Service {
 			if (tempFavContent == null) {
 				// 更新失败，则30秒后重试
 				handler.obtainMessage(WHAT_POST_FAIL,
-						strXMLContent)
+						this)
 						.sendToTarget();
 			} else {
 				favContent = tempFavContent;
 
 				// 10分钟后再次更新数据。
-				handler.obtainMessage(WHAT_POST_SUCCESS
-						)
+				handler.obtainMessage(WHAT_POST_SUCCESS,
+						this)
 						.sendToTarget();
 			}
 
@@ -460,8 +461,13 @@ public class FavoriteService extends Service {
 		@Override
 		public void handleMessage(Message msg) {
 
-			// At most one task is ever pending. Any new message cancels the previous task,
-			// including a scheduled retry with its body or the periodic refresh.
+			// A reply from a task that is no longer the current one (a newer body replaced it, or
+			// onDestroy dropped it) is ignored, so it cannot cancel the newer task.
+			if (msg.what != WHAT_POST_CONTENT && msg.obj != task)
+				return;
+
+			// At most one task is ever pending. A new body cancels the previous task, including
+			// a scheduled retry with its body or the periodic refresh.
 			if (task != null)
 				task.cancel();
 
@@ -484,11 +490,11 @@ public class FavoriteService extends Service {
 				break;
 
 			case WHAT_POST_FAIL:
-				task = new RequestTimerTask(strFavoriteURL, (String)msg.obj);
+				task = new RequestTimerTask(strFavoriteURL, ((RequestTimerTask) msg.obj).strXMLContent);
 				// 30000 ms is 30 seconds before the same body is sent again.
 				timer.schedule(task, PERIOD_GET_XML_FAIL);
 				timerTaskIsBusy = false;
-				isGetCollectOk = true;
+				isGetCollectOk = false;
 				break;
 			}
 

@@ -99,6 +99,7 @@ public class ActivityMyElrilix extends Activity implements View.OnClickListener 
 
 	private Timer timer = new Timer();
 	private TimerTask task = null;
+	private Thread thread = null;
 	
 	protected int deleteCounter = 0;
 
@@ -286,8 +287,9 @@ public class ActivityMyElrilix extends Activity implements View.OnClickListener 
 			linear[5].setVisibility(android.view.View.GONE);
 		} else {
 			// Until the connect thread has seen the service ready, it owns the first load;
-			// afterwards every resume reloads.
-			if (isFirstTime == false) {
+			// afterwards every resume reloads, except while a delete chain still counts down
+			// (its end reloads).
+			if (isFirstTime == false && deleteCounter == 0) {
 				handler.sendEmptyMessage(1);
 			}
 			TCAgent.onPageStart(this, getResources().getString(R.string.my_elrilix));
@@ -348,8 +350,12 @@ public class ActivityMyElrilix extends Activity implements View.OnClickListener 
 				break;
 				
 			// Re-posts itself every 100 ms while the service reports a busy timer task; a
-			// RemoteException ends the chain with nothing further posted.
+			// RemoteException ends the chain with nothing further posted, and so does a step
+			// that was still running when onDestroy set task to null.
 			case 20: // 等待Service的删除任务结束
+				if (task == null) {
+					break;
+				}
 				try {
 					if ( iFavorite.isTimerTaskBusy() ) {
 						handler.sendEmptyMessageDelayed(20, 100);
@@ -381,7 +387,7 @@ public class ActivityMyElrilix extends Activity implements View.OnClickListener 
 			iFavorite = IFavoriteService.Stub.asInterface(service);
 			if (iFavorite != null) {
 				// 不断询问Service是否获得收藏的所有信息了
-				Thread thread = new Thread() {
+				thread = new Thread() {
 					@Override
 					public void run() {
 						try {
@@ -851,6 +857,10 @@ public class ActivityMyElrilix extends Activity implements View.OnClickListener 
 			task = null;
 		}
 		timer.cancel();
+		// Ends the poll for the service's collection data, which sleeps between asks.
+		if (thread != null) {
+			thread.interrupt();
+		}
 		
 		super.onDestroy();
 	}

@@ -1,5 +1,6 @@
 package elrilix.cultraview.com.favorite;
 
+import static elrilix.cultraview.com.ui.FavoriteJobsTest.blockedIn;
 import static elrilix.cultraview.com.ui.FavoriteJobsTest.find;
 import static elrilix.cultraview.com.ui.FavoriteJobsTest.signUp;
 import static elrilix.cultraview.com.ui.FavoriteJobsTest.sync;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -16,11 +18,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
 import elrilix.cultraview.com.AppDriver;
@@ -132,5 +138,46 @@ public class FavoriteRulesTest {
 				+ "</favorite_queue></favorite_queues>" + tail, body(s, () -> s.addFavQueue(map("name", "a&b"))));
 		assertEquals(head + "<favorite_queues><favorite_queue><operation>delete</operation><id>7</id>"
 				+ "</favorite_queue></favorite_queues>" + tail, body(s, () -> s.deleteFavQueueByID("7")));
+	}
+
+	/**
+	 * The test holds the main queue, so a request's reply waits until the test lets it go: a write
+	 * posted meanwhile is sent, and a reply that comes after onDestroy is dropped.
+	 */
+	@Test
+	public void lateRepliesCancelNoWriteAndScheduleNothingAfterDestroy() throws Exception {
+		String key = signUp("fl_" + System.nanoTime() % 1000000000L);
+		((SystemParameter) AppDriver.app()).userSessionKey = key;
+		ServiceController<FavoriteService> c = Robolectric.buildService(FavoriteService.class).create().startCommand(0, 1);
+		IFavoriteService s = IFavoriteService.Stub.asInterface(c.get().onBind(new Intent()));
+		assertTrue(AppDriver.idleUntil(() -> { try { return s.getFavQueue() != null; } catch (Exception e) { return false; } }, 10000));
+		Object queue = Looper.getMainLooper().getQueue();
+		CountDownLatch started = new CountDownLatch(1), release = new CountDownLatch(1);
+		synchronized (queue) {
+			s.updateAll();
+			shadowOf(Looper.getMainLooper()).idle(); // the refresh runs on the Timer thread
+			((Timer) ReflectionHelpers.getField(c.get(), "timer")).schedule(new TimerTask() {
+				@Override
+				public void run() { // keeps the write waiting until the refresh's reply is handled
+					started.countDown();
+					try { release.await(); } catch (InterruptedException e) { }
+				}
+			}, 0);
+			s.addFavQueue(map("name", "追剧"));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		started.await();
+		shadowOf(Looper.getMainLooper()).idle();
+		release.countDown();
+		assertTrue(AppDriver.idleUntil(() -> { try { return !s.isTimerTaskBusy(); } catch (Exception e) { return false; } }, 10000));
+		assertTrue(sync(key, "").contains("<name>追剧</name>"));
+
+		synchronized (queue) {
+			s.updateAll();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(blockedIn("FavoriteService$RequestTimerTask"));
+			c.destroy();
+		}
+		AppDriver.idleFor(300);
 	}
 }

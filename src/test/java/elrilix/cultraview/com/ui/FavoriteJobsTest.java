@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,7 +17,9 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Map;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -106,6 +109,19 @@ public class FavoriteJobsTest {
 		} catch (Exception e) {
 			return -1;
 		}
+	}
+
+	/** Whether a thread of that class waits for a lock (the main queue, held by the test). */
+	public static boolean blockedIn(String cls) {
+		for (int i = 0; i < 500; i++) {
+			for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+				if (e.getKey().getState() == Thread.State.BLOCKED && Arrays.toString(e.getValue()).contains(cls)) {
+					return true;
+				}
+			}
+			LockSupport.parkNanos(10000000L);
+		}
+		return false;
 	}
 
 	/** Lets fake time run on (the screens reload on delayed messages) until cond holds. */
@@ -229,5 +245,18 @@ public class FavoriteJobsTest {
 		my.findViewById(R.id.txt_update).performClick();
 		assertTrue(AppDriver.idleUntil(() -> has("4001"), 10000));
 		assertTrue(tick(() -> "本列表共有2项".equals(text(my, R.id.txt_item01))));
+
+		// The screen is destroyed while the first of two deletions runs: that one goes out, no more.
+		my.findViewById(R.id.txt_ok).performClick();
+		grid.performItemClick(null, 0, 0);
+		grid.performItemClick(null, 0, 0);
+		synchronized (Looper.getMainLooper().getQueue()) {
+			my.findViewById(R.id.txt_ok).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(blockedIn("ActivityMyElrilix$RequestTimerTask"));
+			new Instrumentation().callActivityOnDestroy(my);
+		}
+		assertTrue(tick(() -> has("2001") != has("4001")));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 }
