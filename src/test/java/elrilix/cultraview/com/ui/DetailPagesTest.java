@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import elrilix.cultraview.com.AppDriver;
@@ -168,7 +167,8 @@ public class DetailPagesTest {
 		assertNoDeviceDialog(a);
 	}
 
-	/** Collect tapped by a logged-in user as the page opens, before its sources have come: the queues open. */
+	/** Collect tapped by a logged-in user as the page opens, before its sources have come: no crash, and with
+	 *  no favourites service bound the page tells that collecting failed. */
 	@Test
 	public void collectBeforeSourcesLoad() {
 		((SystemParameter) AppDriver.app()).isLogin = true;
@@ -178,8 +178,10 @@ public class DetailPagesTest {
 
 	private static void collectAtOnce(Class<? extends Activity> page, String id, String catId, String code) {
 		Activity a = Robolectric.buildActivity(page, item(page, id, "片" + id, catId, code)).create().get();
+		ShadowToast.reset();
 		a.findViewById(R.id.layout_collect).performClick();
-		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.fav_list) != null);
+		assertTrue(AppDriver.idleUntil(() -> ShadowToast.getLatestToast() != null, 5000));
+		assertEquals(a.getString(R.string.no_fav_info), ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tips)).getText());
 		assertTrue(AppDriver.idleUntil(() -> count(a, R.id.grid_comefrom) == 2, 10000));
 	}
 
