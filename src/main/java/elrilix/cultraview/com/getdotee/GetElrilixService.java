@@ -193,7 +193,7 @@ public class GetElrilixService extends Service {
                     }else if (ip4Num1 == ip4Num2){ // ip地址相同
                         String name1 = map.get("name");
                         String name2 = arrQueues.get(i).get("name");
-                        if (!name1.equalsIgnoreCase("豆米") && name2.equalsIgnoreCase("豆米")){// 若同一ip地址下，优先显示"豆米"服务
+                        if (name1.equalsIgnoreCase("豆米") && !name2.equalsIgnoreCase("豆米")){// 若同一ip地址下，优先显示"豆米"服务
                             arrQueues.remove(i);
                             arrQueues.add(i,map);
                         }

@@ -69,7 +69,7 @@ public class GetElrilixServiceTest {
 				.startCommand(0, 1).get();
 
 		assertTrue(TvBox.runClock(() -> !found(service).isEmpty(), 30000));
-		assertEquals(List.of("127.0.0.1 TVBox ack"), found(service));
+		assertEquals(List.of("127.0.0.1 豆米 Elrilix Input Server"), found(service));
 		// two type-1 rounds, two type-0 rounds, each ended by "stop scan"
 		assertEquals(2, box.count("port=2351 from=127.0.0.1 replied=ack:TVBox"));
 		assertEquals(2, box.count("port=2346 from=127.0.0.1 replied=Elrilix Input Server"));
@@ -98,7 +98,7 @@ public class GetElrilixServiceTest {
 	}
 
 	@Test
-	public void serversSortByLastOctetAndANamedBoxWinsItsAddress() throws Exception {
+	public void serversSortByLastOctetAndTheInputServiceWinsItsAddress() throws Exception {
 		GetElrilixService service = Robolectric.buildService(GetElrilixService.class).create().get();
 		Field f = GetElrilixService.class.getDeclaredField("handler");
 		f.setAccessible(true);
@@ -120,7 +120,7 @@ public class GetElrilixServiceTest {
 		for (int i = 0; i < replies.length + 4; i++) {
 			shadowOf(Looper.getMainLooper()).runOneTask(); // not the new cycle's start they queue
 		}
-		assertEquals(List.of("192.168.1.3 Bedroom ack", "192.168.1.12 Living ack", "10.0.0.200 Study ack"),
+		assertEquals(List.of("192.168.1.3 豆米 ack", "192.168.1.12 豆米 ack", "10.0.0.200 Study ack"),
 				found(service));
 	}
 

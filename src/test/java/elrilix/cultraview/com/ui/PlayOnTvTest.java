@@ -79,11 +79,11 @@ public class PlayOnTvTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("选择播放设备", shadowOf(dialog).getTitle());
 		assertEquals(1, shadowOf(dialog).getItems().length);
-		assertEquals("TVBox (127.0.0.1)", shadowOf(dialog).getItems()[0]);
+		assertEquals("豆米 (127.0.0.1)", shadowOf(dialog).getItems()[0]);
 		shadowOf(dialog).clickOnItem(0);
 		Activity remote = AppDriver.followStarted(5000);
 		assertTrue(remote instanceof ActivityCommunicateElrilix);
-		assertEquals(List.of("星海迷航", "正在“TVBox”上播放此影片", "上一个", "快退", "播放", "停止", "快进", "下一个"),
+		assertEquals(List.of("星海迷航", "正在“豆米”上播放此影片", "上一个", "快退", "播放", "停止", "快进", "下一个"),
 				AppDriver.texts(remote.getWindow().getDecorView()));
 		assertTrue(box.waitFor("port=2348 from=127.0.0.1 type=VIDEO value=0 value_ex=30 string=1001&1&100101&1&星海迷航&127.0.0.1", 5000));
 
