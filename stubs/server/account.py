@@ -74,13 +74,11 @@ def _json(obj, status=200):
     return status, JSON, json.dumps(obj, ensure_ascii=False).encode("utf-8")
 
 
-def _form(q, body):
-    """The query's fields with those of a form-encoded body laid over them (sign-in and sign-up
-    send theirs, the password too, in the https POST body)."""
-    d = dict(q)
-    d.update({k: v[0] for k, v in
-              urllib.parse.parse_qs(body.decode("utf-8", "replace"), keep_blank_values=True).items()})
-    return d
+def _form(body):
+    """The fields of a form-encoded body (sign-in, sign-up and feedback send theirs, the password and
+    session key too, in the https POST body)."""
+    return {k: v[0] for k, v in
+            urllib.parse.parse_qs(body.decode("utf-8", "replace"), keep_blank_values=True).items()}
 
 
 def _fields(d):
@@ -219,8 +217,7 @@ def sign_up(q):
 def feedback(q, body):
     # JsonData.getFeedBakStatus reads response.result.status ("success" or not)
     no = q.get("no", "")
-    form = {k: v[0] for k, v in
-            urllib.parse.parse_qs(body.decode("utf-8", "replace"), keep_blank_values=True).items()}
+    form = _form(body)
     desc = form.get("desc", "").strip()
     email, qq, phone = form.get("email", ""), form.get("qq", ""), form.get("phone", "")
     if email and not re.fullmatch(r"[^@\s]+@[^@\s]+\.[^@\s]+", email):
@@ -316,9 +313,9 @@ def handle(method, host, path, query, body):
     if path == "/file_info.xml":
         return file_info(host, q)
     if path == "/api/v1/users/sign_in.xml":
-        return sign_in(_form(q, body))
+        return sign_in(_form(body))
     if path == "/api/v1/users/sign_up.xml":
-        return sign_up(_form(q, body))
+        return sign_up(_form(body))
     if path == "/mobile/api/v1/feedbacks/add_feedback.json":
         return feedback(q, body)
     if path == "/mobile/api/v1/favorite/favorite_queues/synchronize.xml":

@@ -71,8 +71,8 @@ public class FavoriteJobsTest {
 
 	/** A new user on the server; returns its session key (another client of the same user). */
 	public static String signUp(String user) {
-		return find("<user_session_key>(\\w+)<", AppDriver.http("http://" + HOST + "/api/v1/users/sign_up.xml?username=" + user
-				+ "&password=secret1", null));
+		return find("<user_session_key>(\\w+)<", AppDriver.http("https://" + HOST + "/api/v1/users/sign_up.xml", "username=" + user
+				+ "&password=secret1"));
 	}
 
 	static String item(String queue, String id, String category) {
