@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ServiceController;
 import elrilix.cultraview.com.AppDriver;
 import elrilix.cultraview.com.TvBox;
 
-/** J19: finding TV boxes, and the rules it rests on. */
+/** Finding TV boxes, and the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class GetElrilixServiceTest {
 

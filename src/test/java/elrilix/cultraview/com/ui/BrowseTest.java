@@ -35,7 +35,7 @@ import elrilix.cultraview.com.R;
 import elrilix.cultraview.com.constant.OneVideoInfo;
 import elrilix.cultraview.com.util.ImageCache;
 
-/** J7–J11: Home, the category menu, the video, topic and documentary/open/news/MV lists. */
+/** Home, the category menu, the video, topic and documentary/open/news/MV lists. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
 

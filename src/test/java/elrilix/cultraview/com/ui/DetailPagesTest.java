@@ -35,7 +35,7 @@ import elrilix.cultraview.com.constant.OneVideoInfo;
 import elrilix.cultraview.com.db.SystemParameter;
 import elrilix.cultraview.com.getdotee.GetElrilixService;
 
-/** J13–J16: the movie, TV and variety pages and web playback, against the server replacement. */
+/** The movie, TV and variety pages and web playback, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailPagesTest {
 
@@ -91,7 +91,7 @@ public class DetailPagesTest {
 	}
 
 	@Test
-	public void j13MoviePage() {
+	public void moviePage() {
 		Activity a = AppDriver.start(item(ActivityMovieInfo.class, "1001", "星海迷航", "1", "movie"));
 		assertTrue(AppDriver.idleUntil(() -> count(a, R.id.list_you_like) > 0 && count(a, R.id.grid_comefrom) > 0, 10000));
 		assertEquals("电影", text(a, R.id.txt_title_style));
@@ -122,7 +122,7 @@ public class DetailPagesTest {
 	}
 
 	@Test
-	public void j14TvPage() {
+	public void tvPage() {
 		Activity a = AppDriver.start(item(ActivityTvInfo.class, "2001", "青瓦巷", "2", "tv"));
 		assertTrue(AppDriver.idleUntil(() -> count(a, R.id.grid_juji) == 30 && count(a, R.id.list_you_like) > 0, 10000));
 		assertEquals("电视剧", text(a, R.id.txt_title_style));
@@ -149,7 +149,7 @@ public class DetailPagesTest {
 	}
 
 	@Test
-	public void j15VarietyPage() {
+	public void varietyPage() {
 		Activity a = AppDriver.start(item(ActivityVarietyInfo.class, "4001", "快乐星期六", "4", "variety"));
 		assertTrue(AppDriver.idleUntil(() -> count(a, R.id.list_juji) == 21 && count(a, R.id.grid_comefrom) == 2, 10000));
 		assertEquals("综艺", text(a, R.id.txt_title_style));
@@ -198,7 +198,7 @@ public class DetailPagesTest {
 	}
 
 	@Test
-	public void j16WebPlayback() {
+	public void webPlayback() {
 		ActivityWebView mv = openFirst("mv");
 		String id = mv.getIntent().getStringExtra("id");
 		assertEquals("MV", text(mv, R.id.txt_title_style));
@@ -230,7 +230,7 @@ public class DetailPagesTest {
 		ActivityWebView news = (ActivityWebView) AppDriver.start(item(ActivityWebView.class, "8002", "新闻", "8", "news"));
 		assertTrue(AppDriver.idleUntil(() -> news.oneMovieDetailInfo.page_url != null, 10000));
 		assertTrue(news.oneMovieDetailInfo.page_url.endsWith("/pages/sohu/8002.html"));
-		// DexClassLoader finds no class here (GAPS §1): the parse failure is told, the page stays
+		// DexClassLoader finds no class here: the parse failure is told, the page stays
 		assertTrue(AppDriver.idleUntil(() -> AppDriver.toast() != null, 5000));
 		assertEquals(news.getString(R.string.decode_error), AppDriver.toast());
 		assertFalse(news.isFinishing());

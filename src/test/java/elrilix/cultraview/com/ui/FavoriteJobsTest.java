@@ -40,7 +40,7 @@ import elrilix.cultraview.com.favorite.FavoriteService;
 import elrilix.cultraview.com.favorite.IFavoriteService;
 import elrilix.cultraview.com.getdotee.GetElrilixService;
 
-/** J17 (collect from a detail page) and J18 (My favourites), logged in through MainActivityLogin. */
+/** Collect from a detail page and My favourites, logged in through MainActivityLogin. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteJobsTest {
 	public static final String HOST = "api.staging.example";

@@ -20,7 +20,7 @@ import elrilix.cultraview.com.R;
 import elrilix.cultraview.com.db.Configuration;
 import elrilix.cultraview.com.db.SystemParameter;
 
-/** J1: from the launcher to the Home tab with the server's rows. */
+/** From the launcher to the Home tab with the server's rows. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

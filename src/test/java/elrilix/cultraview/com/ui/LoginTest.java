@@ -28,7 +28,7 @@ import elrilix.cultraview.com.db.SystemParameter;
 import elrilix.cultraview.com.favorite.FavoriteService;
 import elrilix.cultraview.com.login_util.MySAXHandlerForReg;
 
-/** J5: the login screen against the server replacement's users (demo/demo123 exists from the start). */
+/** The login screen against the server replacement's users (demo/demo123 exists from the start). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

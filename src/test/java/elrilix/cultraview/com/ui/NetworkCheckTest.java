@@ -23,7 +23,7 @@ import elrilix.cultraview.com.AppDriver;
 import elrilix.cultraview.com.update.SoftwareUpdateTest;
 import elrilix.cultraview.com.util.CheckNet;
 
-/** J2: the network check at launch, and CheckNet's link types it rests on. */
+/** The network check at launch, and CheckNet's link types it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkCheckTest {
 

@@ -28,7 +28,7 @@ import elrilix.cultraview.com.TvBox;
 import elrilix.cultraview.com.db.SystemParameter;
 import elrilix.cultraview.com.getdotee.GetElrilixService;
 
-/** J20: playing a video on the TV box and using the phone as its remote control. */
+/** Playing a video on the TV box and using the phone as its remote control. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayOnTvTest {
 
@@ -64,7 +64,7 @@ public class PlayOnTvTest {
 				.get();
 		assertTrue(TvBox.runClock(() -> {
 			try {
-				return !service.getServerArray().isEmpty(); // the box found (J19)
+				return !service.getServerArray().isEmpty(); // the box found
 			} catch (Exception e) {
 				return false;
 			}

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 import elrilix.cultraview.com.AppDriver;
 import elrilix.cultraview.com.R;
 
-/** J6: registering from the login screen (new user) and from Settings (sign up). */
+/** Registering from the login screen (new user) and from Settings (sign up). */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

@@ -31,7 +31,7 @@ import elrilix.cultraview.com.AppDriver;
 import elrilix.cultraview.com.R;
 import elrilix.cultraview.com.constant.OneVideoInfo;
 
-/** J12: search, its results with category tabs and pages, and the kept history. */
+/** Search, its results with category tabs and pages, and the kept history. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

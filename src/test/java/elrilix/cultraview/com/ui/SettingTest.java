@@ -32,7 +32,7 @@ import elrilix.cultraview.com.R;
 import elrilix.cultraview.com.db.Configuration;
 import elrilix.cultraview.com.db.SystemParameter;
 
-/** J21 Settings (fourth tab) and J22 feedback. */
+/** Settings (fourth tab) and feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 

@@ -18,7 +18,7 @@ import elrilix.cultraview.com.favorite.FavoriteService;
 import elrilix.cultraview.com.getdotee.GetElrilixService;
 import elrilix.cultraview.com.sinaweibo.ActivityWeibo;
 
-/** J23: share from a movie's detail page through the sign-in and share stand-in. */
+/** Share from a movie's detail page through the sign-in and share stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 

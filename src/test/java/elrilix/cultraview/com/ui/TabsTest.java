@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import elrilix.cultraview.com.AppDriver;
 import elrilix.cultraview.com.R;
 
-/** J24: the tab bar, the My tab while logged out, and back → exit. */
+/** The tab bar, the My tab while logged out, and back → exit. */
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {
 

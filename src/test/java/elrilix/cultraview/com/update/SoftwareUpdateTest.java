@@ -31,7 +31,7 @@ import elrilix.cultraview.com.ui.ActivityLogo;
 import elrilix.cultraview.com.ui.MainActivityLogin;
 import elrilix.cultraview.com.ui.TabHostActivity;
 
-/** J3: software update from the logo and Settings › About. */
+/** Software update from the logo and Settings › About. */
 @RunWith(RobolectricTestRunner.class)
 public class SoftwareUpdateTest {
 

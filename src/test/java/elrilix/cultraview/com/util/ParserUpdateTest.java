@@ -21,7 +21,7 @@ import elrilix.cultraview.com.db.Configuration;
 import elrilix.cultraview.com.ui.ActivityLogo;
 import elrilix.cultraview.com.update.SoftwareUpdateTest;
 
-/** J4: the parser plug-in update at launch, and DownParser's MD5 refusal. */
+/** The parser plug-in update at launch, and DownParser's MD5 refusal. */
 @RunWith(RobolectricTestRunner.class)
 public class ParserUpdateTest {
 
