@@ -93,7 +93,7 @@ public class JsonData {
 				oneMovieDetailInfo.category_code=category_code;
 				oneMovieDetailInfo.media_thumbnail_url=thumbnail_url;
 				
-				handler.sendEmptyMessage(12);
+				handler.sendEmptyMessage(Constant.INT_MOVIE_DETAIL_INFO_OK);
 				
 				JSONArray itemPages=movieObject.getJSONArray("video_item_pages");
 				int length=itemPages.length();
@@ -112,7 +112,7 @@ public class JsonData {
 					
 					listSource.add(sourceInfo);
 				}
-				handler.sendEmptyMessage(13);
+				handler.sendEmptyMessage(Constant.INT_LIST_SOURCE_OK);
 				JSONArray maybeLike=dataObject.getJSONArray("recommendation_videos");
 				int len=maybeLike.length();
 				for (int j = 0; j < len; j++) {
@@ -141,7 +141,7 @@ public class JsonData {
 					oneMovieInfo.video_category_code=video_category_code;
 					listRecommend.add(oneMovieInfo);
 				}
-				handler.sendEmptyMessage(7);
+				handler.sendEmptyMessage(Constant.INT_MOVIE_RECOMMEND_OK);
 			}
 		} catch (Exception e) {
 			Log.e("getJsonData....", "获取网络数据失败！"+e.toString());
@@ -173,7 +173,7 @@ public class JsonData {
 				fourthObject = thirdArray.getJSONObject(0);
 				String page_url=fourthObject.getString("page_url");
 				oneMovieDetailInfo.page_url=page_url;
-				handler.sendEmptyMessage(12);
+				handler.sendEmptyMessage(Constant.INT_MOVIE_DETAIL_INFO_OK);
 			}
 		} catch (Exception e) {
 			Log.e("getJsonData....", "获取网络数据失败！"+e.toString());
@@ -235,7 +235,7 @@ public class JsonData {
 				JSONObject contentInfo=infoArray.getJSONObject(0);
 				String page_url=contentInfo.getString("page_url");
 				oneMovieDetailInfo.page_url=page_url;
-				handler.sendEmptyMessage(12);
+				handler.sendEmptyMessage(Constant.INT_MOVIE_DETAIL_INFO_OK);
 			}
 		} catch (Exception e) {
 			Log.e("getJsonData....", "获取网络数据失败！"+e.toString());
@@ -298,7 +298,7 @@ public class JsonData {
 				oneTvDetailInfo.category_id=category_id;
 				oneTvDetailInfo.category_code=category_code;
 				oneTvDetailInfo.media_thumbnail_url=thumbnail_url;
-				handler.sendEmptyMessage(12);
+				handler.sendEmptyMessage(Constant.INT_TV_DETAIL_INFO_OK);
 				
 				JSONArray itemPages=movieObject.getJSONArray("video_item_pages");
 				int length=itemPages.length();
@@ -315,7 +315,7 @@ public class JsonData {
 					
 					listSource.add(sourceInfo);
 				}
-				handler.sendEmptyMessage(13);
+				handler.sendEmptyMessage(Constant.INT_LIST_SOURCE_OK);
 				JSONArray videoItems=movieObject.getJSONArray("video_items");
 				int length01=videoItems.length();
 				for (int i = 0; i < length01; i++) {
@@ -328,7 +328,7 @@ public class JsonData {
 					onInfo.url=url2;
 					listJuji.add(onInfo);
 				}
-				handler.sendEmptyMessage(15);
+				handler.sendEmptyMessage(Constant.INT_GRID_JUJI_OK);
 				JSONArray maybeLike=dataObject.getJSONArray("recommendation_videos");
 				int len=maybeLike.length();
 				for (int j = 0; j < len; j++) {
@@ -435,9 +435,9 @@ public class JsonData {
 						
 						listSource.add(sourceInfo);
 					}
-					handler.sendEmptyMessage(13);
+					handler.sendEmptyMessage(Constant.INT_LIST_SOURCE_OK);
 				}
-				handler.sendEmptyMessage(12);
+				handler.sendEmptyMessage(Constant.INT_VARIETY_DETAIL_INFO_OK);
 				
 				JSONArray videoItems=movieObject.getJSONArray("video_items");
 				int length01=videoItems.length();
@@ -451,12 +451,12 @@ public class JsonData {
 					onInfo.url=url2;
 					listJuji.add(onInfo);
 				}
-				handler.sendEmptyMessage(15);
+				handler.sendEmptyMessage(Constant.INT_LIST_JUJI_OK);
 			}else{
-				handler.sendEmptyMessage(21);
+				handler.sendEmptyMessage(Constant.INT_GET_DATA_ERROR);
 			}
 		} catch (Exception e) {
-			handler.sendEmptyMessage(21);
+			handler.sendEmptyMessage(Constant.INT_GET_DATA_ERROR);
 			Log.e("getJsonData....", "获取网络数据失败！"+e.toString());
 			e.printStackTrace();
 		}
@@ -487,12 +487,12 @@ public class JsonData {
 					one.url=item02.getString("page_url");
 					listJuji.add(one);
 				}
-				handler.sendEmptyMessage(15);
+				handler.sendEmptyMessage(Constant.INT_LIST_JUJI_OK);
 			}else{
-				handler.sendEmptyMessage(21);
+				handler.sendEmptyMessage(Constant.INT_GET_DATA_ERROR);
 			}
 		} catch (Exception e) {
-			handler.sendEmptyMessage(21);
+			handler.sendEmptyMessage(Constant.INT_GET_DATA_ERROR);
 			Log.e("getJsonData....", "获取网络数据失败！"+e.toString());
 			e.printStackTrace();
 		}
@@ -520,7 +520,7 @@ public class JsonData {
 				JSONObject item03=item02.getJSONObject("video_item");
 				String temp=item03.getString("page_url");
 				page_url.append(temp);
-				handler.sendEmptyMessage(16);
+				handler.sendEmptyMessage(Constant.INT_ONE_JUJI_OK);
 			}
 		} catch (Exception e) {
 			Log.e("getJsonData....", "获取网络数据失败！"+e.toString());
@@ -639,30 +639,30 @@ public class JsonData {
 					// 9. If a later section fails, earlier lists stay filled and their messages
 					// have already been sent before 21 follows.
 					if(i==0){
-						handler.sendEmptyMessage(7);
+						handler.sendEmptyMessage(Constant.INT_MOVIE_RECOMMEND_OK);
 					}else if(i==1){
-						handler.sendEmptyMessage(8);
+						handler.sendEmptyMessage(Constant.INT_TV_RECOMMEND_OK);
 					}else if(i==2){
-						handler.sendEmptyMessage(10);
+						handler.sendEmptyMessage(Constant.INT_CARTOON_RECOMMEND_OK);
 					}else if(i==3){
-						handler.sendEmptyMessage(9);
+						handler.sendEmptyMessage(Constant.INT_VARIETY_RECOMMEND_OK);
 					}else if(i == 4){
-						handler.sendEmptyMessage(2011);
+						handler.sendEmptyMessage(Constant.INT_SPECIAL_RECOMMEND_OK);
 					}else if(i==5){
-						handler.sendEmptyMessage(2012);
+						handler.sendEmptyMessage(Constant.INT_JILU_RECOMMEND_OK);
 					}else if(i==6){//新片预告
-						handler.sendEmptyMessage(2013);
+						handler.sendEmptyMessage(Constant.INT_TRAILER_RECOMMEND_OK);
 					}else if(i==7){//公开课
-						handler.sendEmptyMessage(2014);
+						handler.sendEmptyMessage(Constant.INT_OPEN_RECOMMEND_OK);
 					}else if(i==8){//新闻
-						handler.sendEmptyMessage(2015);
+						handler.sendEmptyMessage(Constant.INT_NEWS_RECOMMEND_OK);
 					}
 				}
 			}else{
-				handler.sendEmptyMessage(21);
+				handler.sendEmptyMessage(Constant.INT_GET_DATA_ERROR);
 			}
 		} catch (Exception e) {
-			handler.sendEmptyMessage(21);
+			handler.sendEmptyMessage(Constant.INT_GET_DATA_ERROR);
 			Log.e("getJsonData....", "获取网络数据失败！"+e.toString());
 			e.printStackTrace();
 		}
@@ -975,7 +975,7 @@ public class JsonData {
 					String title=second.getString("title");
 					list.add(title);
 				}
-				handler.sendEmptyMessage(17);
+				handler.sendEmptyMessage(Constant.INT_KEYWORD_OK);
 			}
 		} catch (Exception e) {
 			Log.e("getJsonData....", "获取网络数据失败！"+e.toString());
