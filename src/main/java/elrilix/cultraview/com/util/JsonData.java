@@ -693,7 +693,7 @@ public class JsonData {
 			
 			https = (HttpsURLConnection) url.openConnection();
 			https.setHostnameVerifier(DO_NOT_VERIFY);
-			http = (HttpURLConnection) https;
+			http = https;
 			http.setDoInput(true);
 			http.setConnectTimeout(3000);
 			http.setRequestMethod("POST");
@@ -1181,7 +1181,7 @@ public class JsonData {
 				trustAllHosts();
 				https = (HttpsURLConnection) url.openConnection();// 打开HTTPS连接
 				https.setHostnameVerifier(DO_NOT_VERIFY);// 设置主机名验证
-				http = (HttpURLConnection) https;// 生成HTTP对象
+				http = https;// 生成HTTP对象
 			} else {
 				http = (HttpURLConnection) url.openConnection();// 打开HTTP连接
 			}
