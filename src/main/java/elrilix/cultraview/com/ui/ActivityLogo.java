@@ -23,6 +23,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 
 import elrilix.cultraview.com.R;
+import elrilix.cultraview.com.constant.Constant;
 import elrilix.cultraview.com.db.Configuration;
 import elrilix.cultraview.com.db.SystemParameter;
 import elrilix.cultraview.com.getdotee.GetElrilixService;
@@ -126,7 +127,7 @@ public class ActivityLogo extends Activity {
 			}
 		} else {
 
-			handler.sendEmptyMessage(114);
+			handler.sendEmptyMessage(Constant.INT_CHECK_VERSION_BEGIN);
 			systemPara.getElrilixServiceIntent = new Intent(this, GetElrilixService.class);
 			systemPara.getElrilixServiceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startService(systemPara.getElrilixServiceIntent);
@@ -192,7 +193,7 @@ public class ActivityLogo extends Activity {
 				builder.setNegativeButton(R.string.pauseupdate, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						systemPara.isHasNewVersion = true;
-						handler.sendEmptyMessage(115);
+						handler.sendEmptyMessage(Constant.INT_FINISH_SHOW_LOGO);
 					}
 				});
 				break;
@@ -202,7 +203,7 @@ public class ActivityLogo extends Activity {
 				builder.setMessage(R.string.faileddownload);
 				builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
-						handler.sendEmptyMessage(115);
+						handler.sendEmptyMessage(Constant.INT_FINISH_SHOW_LOGO);
 					}
 				});
 				break;
@@ -249,7 +250,7 @@ public class ActivityLogo extends Activity {
 				builder.setCancelable(false);
 				builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						handler.sendEmptyMessage(114);
+						handler.sendEmptyMessage(Constant.INT_CHECK_VERSION_BEGIN);
 						systemPara.getElrilixServiceIntent = new Intent(ActivityLogo.this, GetElrilixService.class);
 						systemPara.getElrilixServiceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startService(systemPara.getElrilixServiceIntent);
@@ -335,7 +336,7 @@ public class ActivityLogo extends Activity {
 					CreatDialog(DIALOG_NETWORK_MESSAGE);
 				} else {
 					systemPara.isNetWorkError = false;
-					handler.sendEmptyMessage(114);
+					handler.sendEmptyMessage(Constant.INT_CHECK_VERSION_BEGIN);
 					systemPara.getElrilixServiceIntent = new Intent(ActivityLogo.this, GetElrilixService.class);
 					systemPara.getElrilixServiceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startService(systemPara.getElrilixServiceIntent);
@@ -477,7 +478,7 @@ public class ActivityLogo extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 1) {
-			handler.sendEmptyMessage(115);
+			handler.sendEmptyMessage(Constant.INT_FINISH_SHOW_LOGO);
 		}
 	}
 
@@ -486,25 +487,25 @@ public class ActivityLogo extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 110: { // 发现新版本
+				case Constant.INT_CHECK_VERSION_NEW: { // 发现新版本
 					CreatDialog(DIALOG_FIND_VERSION);
 					break;
 				}
-				case 112: { // 下载完成
+				case Constant.INT_UPDATE_SUCCESS: { // 下载完成
 					mProgressDialog.dismiss();
 					update();
 					break;
 				}
-				case 113: { // 下载失败
+				case Constant.INT_UPDATE_ERROR: { // 下载失败
 					mProgressDialog.dismiss();
 					CreatDialog(DIALOG_UPATE_ERROR);
 					break;
 				}
-				case 111: {
-					handler.sendEmptyMessage(115);
+				case Constant.INT_CHECK_VERSION_NOR: {
+					handler.sendEmptyMessage(Constant.INT_FINISH_SHOW_LOGO);
 					break;
 				}
-				case 114: {
+				case Constant.INT_CHECK_VERSION_BEGIN: {
 					systemPara.isHasNewVersion = false;
 					// 开启一个线程检查版本
 					Runnable checkVersion = null;
@@ -513,7 +514,7 @@ public class ActivityLogo extends Activity {
 					thread.start();
 					break;
 				}
-				case 115: { // 进入登录界面
+				case Constant.INT_FINISH_SHOW_LOGO: { // 进入登录界面
 					Intent intent = new Intent(ActivityLogo.this, MainActivityLogin.class);
 					intent.putExtra("AUTO", true);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

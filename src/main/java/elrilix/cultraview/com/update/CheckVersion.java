@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.util.Xml;
 
+import elrilix.cultraview.com.constant.Constant;
 import elrilix.cultraview.com.db.Configuration;
 import elrilix.cultraview.com.db.SystemParameter;
 import elrilix.cultraview.com.login_util.myLogin;
@@ -86,17 +87,17 @@ public class CheckVersion implements Runnable
 			if (versionInfo.getUpdateFlag() == true)
 			{
 				Log.d(TAG,"版本太低 ,提示用户升级 ");
-				mHandler.sendEmptyMessage(110);
+				mHandler.sendEmptyMessage(Constant.INT_CHECK_VERSION_NEW);
 			}
 			else 
 			{
 				Log.d(TAG,"版本号相同无需升级");
-				mHandler.sendEmptyMessage(111);
+				mHandler.sendEmptyMessage(Constant.INT_CHECK_VERSION_NOR);
 			}
 		}
 		catch (Exception e)
 		{
-			mHandler.sendEmptyMessage(111);
+			mHandler.sendEmptyMessage(Constant.INT_CHECK_VERSION_NOR);
 			e.printStackTrace();
 		}
 		Files.clearCache();
