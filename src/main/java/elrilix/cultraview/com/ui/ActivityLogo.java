@@ -285,7 +285,7 @@ public class ActivityLogo extends Activity {
 	void update() {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory().getAbsolutePath()
-				+ "/Download/" + "ElrilixVideo_update.apk")), "application/vnd.android.package-archive");
+				+ "/Download/" + Constant.UPATE_NAME)), "application/vnd.android.package-archive");
 		startActivityForResult(intent, 1);
 	}
 
@@ -370,9 +370,9 @@ public class ActivityLogo extends Activity {
 		if (terminalKey == null || terminalKey.length() != 32) {
 			String mac = getMacAddress();
 			if (mac != null) {
-				terminalKey = MD5Util.md5(mac + "YOUR_APP_ID");
+				terminalKey = MD5Util.md5(mac + Constant.APP_ID);
 			} else {
-				terminalKey = MD5Util.md5(randomString(32) + "YOUR_APP_ID");
+				terminalKey = MD5Util.md5(randomString(32) + Constant.APP_ID);
 			}
 			config.setTerminalKey(terminalKey);
 		}
