@@ -332,7 +332,7 @@ public class ActivitySearchResult extends Activity {
 					// Runs on a worker thread. Results are handed to the handler, which appends them
 					// and refreshes the grid on the UI thread.
 					isRequesting = true;
-					if (!(systemPara.appKey != null)) {
+					if (systemPara.appKey == null) {
 						// The app key is fetched lazily and shared through the application object.
 						// If it stays null, no message is sent.
 						systemPara.appKey = JsonData.getAppKey();
@@ -375,7 +375,7 @@ public class ActivitySearchResult extends Activity {
 	// Scales an x value laid out for a 480px-wide screen to the current width
 	private float getNewX(int oldX) {
 		// e.g. on a 720 px wide screen, 88 becomes 720*88/480 = 132.
-		return (float) (((float) screenW * oldX) / 480);
+		return ((float) screenW * oldX) / 480;
 	}
 
 }
