@@ -24,19 +24,19 @@ public class  DownParser extends AsyncTask<Object, Object, Object>
 	final String fileName = "parser.jar";
 	File fileTemp,file;
     boolean down_ok = false;
-    int i = 0;
+    int tries = 0;
 	@Override
-	protected Object doInBackground(Object... views)
+	protected Object doInBackground(Object... params)
 	{
-		ParserVer = (String) views[0];
-		parser_url = (String) views[1];		
-		mContext = (Context) views[2];
-		ParserMD5 = (String) views[3];
+		ParserVer = (String) params[0];
+		parser_url = (String) params[1];		
+		mContext = (Context) params[2];
+		ParserMD5 = (String) params[3];
 		fileTemp = new File(mContext.getDir("files",Context.MODE_PRIVATE),fileTempName);
 		file = new File(mContext.getDir("files",Context.MODE_PRIVATE),fileName);
-		while(down_ok==false && i < 20)
+		while(down_ok==false && tries < 20)
 		{
-			i++;
+			tries++;
 			downLoad();
 		}
 		return true;
