@@ -34,6 +34,7 @@ import elrilix.cultraview.com.R;
 import elrilix.cultraview.com.adapter.AdapterForSourceListMovie;
 import elrilix.cultraview.com.adapter.AdapterForYouLike;
 import elrilix.cultraview.com.communicate.SelectDevice;
+import elrilix.cultraview.com.constant.Constant;
 import elrilix.cultraview.com.constant.OneMovieDetailInfo;
 import elrilix.cultraview.com.constant.OneMovieSourceInfo;
 import elrilix.cultraview.com.constant.OneVideoInfo;
@@ -370,13 +371,13 @@ public class ActivityMovieInfo extends Activity implements View.OnClickListener 
 			try {
 				switch (msg.what) {
 				case 0:
-					viewLastSelected = (View) gridComeFrom.getChildAt(0);
+					viewLastSelected = gridComeFrom.getChildAt(0);
 					viewLastSelected.setBackgroundColor(Color.argb(55, 0, 0, 0));
 					break;
-				case 7: // 相关推荐
+				case Constant.INT_MOVIE_RECOMMEND_OK: // 相关推荐
 					listRecommendOK();
 					break;
-				case 12: // 加载详情页信息
+				case Constant.INT_MOVIE_DETAIL_INFO_OK: // 加载详情页信息
 					dialogUtil.showDialogLoading(false);
 					initMovieDetailInfo();
 					// iFavService is filled asynchronously by connFavorite. If it is still null
@@ -384,26 +385,26 @@ public class ActivityMovieInfo extends Activity implements View.OnClickListener 
 					// again once it connects.
 					doCheckStore();
 					break;
-				case 13:
+				case Constant.INT_LIST_SOURCE_OK:
 					// Play is wired only after the source list arrives, because onClick reads
 					// listSource.get(selectedIndex).
 					btnPlay.setOnClickListener(ActivityMovieInfo.this);
 					gridComeOK();
 					break;
-				case 100: // 已收藏
+				case Constant.ADD_FAVORITE_OK: // 已收藏
 					isStore = true;
 					collectText.setText(R.string.recom_unstore);
 					break;
-				case 101: // 收藏失败
+				case Constant.ADD_FAVORITE_ERROR: // 收藏失败
 					isStore = false;
 					collectText.setText(R.string.recom_store);
 					ToastInfo.ShowToastTips(ActivityMovieInfo.this.getString(R.string.no_fav_info),ActivityMovieInfo.this);
 					break;
-				case 102: // 取消收藏
+				case Constant.DEL_FAVORITE_OK: // 取消收藏
 					collectText.setText(R.string.recom_store);
 					isStore = false;
 					break;
-				case 103: // 拒绝访问
+				case Constant.DEL_FAVORITE_ERROR: // 拒绝访问
 					dialogUtil.showDialogLoading(false);
 					collectText.setText(R.string.recom_unstore);
 					isStore = true;
