@@ -25,6 +25,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.tendcloud.tenddata.TCAgent;
 
 import elrilix.cultraview.com.R;
+import elrilix.cultraview.com.constant.Constant;
 import elrilix.cultraview.com.db.Configuration;
 import elrilix.cultraview.com.db.SystemParameter;
 import elrilix.cultraview.com.login_util.myLogin;
@@ -507,7 +508,7 @@ public class ActivitySetting extends Activity implements View.OnClickListener, C
 	
 	void update() {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		String path = Environment.getExternalStorageDirectory().getAbsolutePath()+"/Download/"+"ElrilixVideo_update.apk";
+		String path = Environment.getExternalStorageDirectory().getAbsolutePath()+"/Download/"+Constant.UPATE_NAME;
 		intent.setDataAndType(Uri.fromFile(new File(path)),
 				"application/vnd.android.package-archive");
 		startActivity(intent);
@@ -517,19 +518,19 @@ public class ActivitySetting extends Activity implements View.OnClickListener, C
     private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 112:
+			case Constant.INT_UPDATE_SUCCESS:
 				mProgressDialog.dismiss();
 				update();
 				break;
-			case 110:
+			case Constant.INT_CHECK_VERSION_NEW:
 				dialogUtil.showDialogLoading(false);
 				CreatDialog(DIALOG_FIND_VERSION);
 				break;
-			case 111:
+			case Constant.INT_CHECK_VERSION_NOR:
 				dialogUtil.showDialogLoading(false);
 				CreatDialog(DIALOG_NO_NEW);
 				break;
-			case 113:
+			case Constant.INT_UPDATE_ERROR:
 				mProgressDialog.dismiss();
 				CreatDialog(DIALOG_UPATE_ERROR);
 				break;
@@ -539,7 +540,7 @@ public class ActivitySetting extends Activity implements View.OnClickListener, C
 			case FEEDBACK_FAIL:
 				CreatDialog(FEEDBACK_FAIL);
 				break;
-            case 114:
+            case Constant.INT_CHECK_VERSION_BEGIN:
             	systemPara.isHasNewVersion = false;
 				Runnable runnable = new CheckVersion(systemPara,handler,getApplicationContext());
 		    	Thread thread = new Thread(runnable);
