@@ -564,8 +564,8 @@ public class ActivitySetting extends Activity implements View.OnClickListener, C
 	}
 	
 	@Override
-	public void onCheckedChanged(CompoundButton v, boolean flag) {
-		if(flag)//选中
+	public void onCheckedChanged(CompoundButton v, boolean isChecked) {
+		if(isChecked)//选中
 		{
 			if(feedback_box==v)
 			{
