@@ -27,6 +27,7 @@ import com.tendcloud.tenddata.TCAgent;
 import elrilix.cultraview.com.R;
 import elrilix.cultraview.com.adapter.AdapterForMainRecommend;
 import elrilix.cultraview.com.adapter.AdapterForMovieList;
+import elrilix.cultraview.com.constant.Constant;
 import elrilix.cultraview.com.constant.OneVideoInfo;
 import elrilix.cultraview.com.db.Configuration;
 import elrilix.cultraview.com.db.SystemParameter;
@@ -114,43 +115,43 @@ public class ActivityHome extends Activity implements OnClickListener {
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 6:
+			case Constant.INT_MAIN_RECOMMEND_OK:
 				galleryMainOK();
 				dialogUtil.showDialogLoading(false);
 				break;
-			case 7:
+			case Constant.INT_MOVIE_RECOMMEND_OK:
 				GridOK(gridMovieRecommend, listMovie, horView01, false);
 				dialogUtil.showDialogLoading(false);
 				break;
-			case 8:
+			case Constant.INT_TV_RECOMMEND_OK:
 				GridOK(gridTvRecommend, listTv, horView02, false);
 				break;
-			case 10:
+			case Constant.INT_CARTOON_RECOMMEND_OK:
 				GridOK(gridCartoonRecommend, listCartoon, horView03, false);
 				break;
-			case 9:
+			case Constant.INT_VARIETY_RECOMMEND_OK:
 				GridOK(gridVarietyRecommend, listVariety, horView04, false);
 				break;
-			case 2011:
+			case Constant.INT_SPECIAL_RECOMMEND_OK:
 				GridOK(gridSpecialRecommend, listSpecial, horView05, true);
 				break;
-			case 2012:
+			case Constant.INT_JILU_RECOMMEND_OK:
 				GridOK(gridJiluRecommend, listJilu, horView06, false);
 				break;
-			case 2013:
+			case Constant.INT_TRAILER_RECOMMEND_OK:
 				GridOK(gridTrailerRecommend, listTrailer, horView07, false);
 				break;
-			case 2014:
+			case Constant.INT_OPEN_RECOMMEND_OK:
 				GridOK(gridOpenRecommend, listOpen, horView08, false);
 				break;
-			case 2015:
+			case Constant.INT_NEWS_RECOMMEND_OK:
 				GridOK(gridNewsRecommend, listNews, horView09, false);
 				break;
 
 			// Each tick reposts itself, so exactly one chain of message 14 must be pending.
 			// Anything that starts a new tick must remove the pending one first, or the gallery
 			// would advance faster with every extra chain.
-			case 14:
+			case Constant.INT_POSTER_START_CHANGE:
 				// Rotate the poster gallery every 5 seconds, wrapping at the end
 				if (posterIndex == listPoster.size() - 1) {
 					posterIndex = 0;
@@ -159,10 +160,10 @@ public class ActivityHome extends Activity implements OnClickListener {
 					posterIndex += 1;
 					galleryPoster.setSelection(posterIndex);
 				}
-				handler.sendEmptyMessageDelayed(14, 5000);
+				handler.sendEmptyMessageDelayed(Constant.INT_POSTER_START_CHANGE, Constant.INT_POSTER_CHANGE_TIME);
 				break;
 
-			case 21:
+			case Constant.INT_GET_DATA_ERROR:
 				dialogUtil.showDialogLoading(false);
 				ToastInfo.ShowToastTips(sGetDataError, ActivityHome.this);
 				break;
@@ -211,10 +212,10 @@ public class ActivityHome extends Activity implements OnClickListener {
 					// A null poster list posts nothing, which leaves the gallery without an
 					// adapter and the rotation unstarted.
 					if (listPoster != null) {
-						handler.sendEmptyMessage(6);
+						handler.sendEmptyMessage(Constant.INT_MAIN_RECOMMEND_OK);
 					}
 				} catch (Exception e) {
-					handler.sendEmptyMessage(21);
+					handler.sendEmptyMessage(Constant.INT_GET_DATA_ERROR);
 					e.printStackTrace();
 				}
 			}
@@ -359,7 +360,7 @@ public class ActivityHome extends Activity implements OnClickListener {
 	protected void onDestroy() {
 		// The rotation tick reposts itself, so it is removed here or it would keep the finished
 		// screen alive.
-		handler.removeMessages(14);
+		handler.removeMessages(Constant.INT_POSTER_START_CHANGE);
 		super.onDestroy();
 	}
 
@@ -428,8 +429,8 @@ public class ActivityHome extends Activity implements OnClickListener {
 				 // Removing before reposting keeps a single tick pending, so each touch pushes the
 				 // next advance a full 5 seconds away.
 				 try {
-					 handler.removeMessages(14);
-					 handler.sendEmptyMessageDelayed(14, 5000); 
+					 handler.removeMessages(Constant.INT_POSTER_START_CHANGE);
+					 handler.sendEmptyMessageDelayed(Constant.INT_POSTER_START_CHANGE, Constant.INT_POSTER_CHANGE_TIME); 
 				 } catch (Exception e) {
 				 }
 				  
@@ -439,7 +440,7 @@ public class ActivityHome extends Activity implements OnClickListener {
 				
 		// The first rotation tick starts once the adapter is set, so the tick never runs on an
 		// empty gallery.
-		handler.sendEmptyMessageDelayed(14, 5000);
+		handler.sendEmptyMessageDelayed(Constant.INT_POSTER_START_CHANGE, Constant.INT_POSTER_CHANGE_TIME);
 	}
 
 	public void GridOK(GridView gridRecommend,
