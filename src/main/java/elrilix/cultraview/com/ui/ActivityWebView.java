@@ -2,7 +2,9 @@ package elrilix.cultraview.com.ui;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -23,6 +25,7 @@ import com.tendcloud.tenddata.TCAgent;
 import dalvik.system.DexClassLoader;
 
 import elrilix.cultraview.com.R;
+import elrilix.cultraview.com.constant.Constant;
 import elrilix.cultraview.com.constant.OneMovieDetailInfo;
 import elrilix.cultraview.com.db.SystemParameter;
 import elrilix.cultraview.com.util.JsonData;
@@ -69,7 +72,7 @@ public class ActivityWebView extends Activity implements View.OnClickListener{
 			try {
 				switch (msg.what) {
 				// 视频详情获取完成
-				case 12:
+				case Constant.INT_MOVIE_DETAIL_INFO_OK:
 					dialogUtil.showDialogLoading(false);
 					initMovieDetailInfo();
 					break;
@@ -198,7 +201,7 @@ public class ActivityWebView extends Activity implements View.OnClickListener{
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			if(url.indexOf(".3gp")!=-1||url.indexOf(".mp4")!=-1||url.indexOf(".flv")!=-1){
-				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				view.getContext().startActivity(intent);
 			}else{
 				view.loadUrl(url);
@@ -234,7 +237,7 @@ public class ActivityWebView extends Activity implements View.OnClickListener{
 				Looper.prepare();
 				try {
 					Object parser_class;
-					final File jar = new File(myContext.getDir("files", 0), "parser.jar");
+					final File jar = new File(myContext.getDir("files", Context.MODE_PRIVATE), "parser.jar");
 					video_urls = new ArrayList<String>();
 					
 					if (!jar.exists()) {
@@ -259,7 +262,7 @@ public class ActivityWebView extends Activity implements View.OnClickListener{
 					if(video_urls!=null&& video_urls.size()>0){
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 						intent.setDataAndType(Uri.parse(video_urls.get(0)), "video/*");
-						intent.putExtra("android.intent.extra.screenOrientation", 0);
+						intent.putExtra("android.intent.extra.screenOrientation", ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 						myContext.startActivity(intent);
 						myContext.finish();
 					}else{
