@@ -236,7 +236,7 @@ public class ActivityWebView extends Activity implements View.OnClickListener{
 			public void run() {
 				Looper.prepare();
 				try {
-					Object parser_class;
+					Class<?> parser_class;
 					final File jar = new File(myContext.getDir("files", Context.MODE_PRIVATE), "parser.jar");
 					video_urls = new ArrayList<String>();
 					
@@ -249,7 +249,7 @@ public class ActivityWebView extends Activity implements View.OnClickListener{
 							ClassLoader.getSystemClassLoader().getParent());
 					parser_class = classloader.loadClass("com.dortevex.video.parser.ParserFacade");
 					
-					Method parser_func = ((Class<?>) parser_class).getDeclaredMethod("getVideoPlayUrl",
+					Method parser_func = parser_class.getDeclaredMethod("getVideoPlayUrl",
 							new Class[] { String.class, String.class });
 					if(oneMovieDetailInfo.page_url.indexOf("sohu")!=-1){
 						video_urls = (List<String>) parser_func.invoke(null,
