@@ -34,7 +34,7 @@ public class GetElrilixServerThread extends Thread {
             iaddress = InetAddress.getByName(Constant.SERVER_HOST);
             // Replies and the "stop scan" datagram from StopServerThread both arrive on port 2350.
             // The 5 s timeout ends a round that never gets told to stop.
-            socket = new MulticastSocket(2350);
+            socket = new MulticastSocket(Constant.SERVER2_RECEIVE_PORT);
             socket.setTimeToLive(1);
             socket.setBroadcast(true);
 
@@ -66,19 +66,19 @@ public class GetElrilixServerThread extends Thread {
                 serverAddress = receivePacket.getAddress();
                 getMessage = new String(receivePacket.getData(), 0, receivePacket.getLength());
 
-                if(getMessage.equalsIgnoreCase("stop scan")){
+                if(getMessage.equalsIgnoreCase(Constant.STOP_SCAN)){
                     isStopThread = true;
                 }else if (mServerType == 0) {
                     // The substring keeps the whole 20-character string. At the Elrilix check only
                     // 17 of 18 characters are kept, so a reply just has to begin with "Elrilix Input
                     // Serve".
-                    String strAndroid = "Android Input Server".substring(0, 20);
+                    String strAndroid = Constant.ANDROID_RECEIVE_MSG.substring(0, 20);
                     if (getMessage.startsWith(strAndroid)) {
-                        sendMsg(serverAddress.getHostAddress(), "豆米", "Android Input Server", 1);
+                        sendMsg(serverAddress.getHostAddress(), "豆米", Constant.ANDROID_RECEIVE_MSG, Constant.HANLER_ELRILIX_SCAN_FIND);
                     } else {
-                        String strElrilix = "Elrilix Input Server".substring(0, 17);
+                        String strElrilix = Constant.ELRILIX_RECEIVE_MSG.substring(0, 17);
                         if (getMessage.startsWith(strElrilix))
-                            sendMsg(serverAddress.getHostAddress(), "豆米", "Elrilix Input Server", 1);
+                            sendMsg(serverAddress.getHostAddress(), "豆米", Constant.ELRILIX_RECEIVE_MSG, Constant.HANLER_ELRILIX_SCAN_FIND);
                     }
 
                 } else {    // mServerType == 1
@@ -87,7 +87,7 @@ public class GetElrilixServerThread extends Thread {
                     String[] serverStr = getMessage.split(":");
                     String serverAck = serverStr[0];
                     String serverName = serverStr[1];
-                    sendMsg(serverAddress.getHostAddress(), serverName, serverAck, 1);
+                    sendMsg(serverAddress.getHostAddress(), serverName, serverAck, Constant.HANLER_ELRILIX_SCAN_FIND);
                 }
 
             } catch (Exception e) {
@@ -100,17 +100,17 @@ public class GetElrilixServerThread extends Thread {
         }
         // Posted after every round, however the loop ended, so the service always learns the round
         // is over.
-        mHandler.sendEmptyMessage(2);
+        mHandler.sendEmptyMessage(Constant.HANLER_ELRILIX_SCAN_END);
     }
 
     private void connectToServer(MulticastSocket socket){
-        byte[] data = "look for servers".getBytes();
+        byte[] data = Constant.LOOK_FOR_SERVER.getBytes();
         DatagramPacket broadcastPacket;
         // Type 0 asks on port 2346, type 1 on port 2351.
         if (mServerType == 0)
-            broadcastPacket = new DatagramPacket(data, data.length, iaddress, 2346);
+            broadcastPacket = new DatagramPacket(data, data.length, iaddress, Constant.SERVER_BROADCAST_PORT);
         else
-            broadcastPacket = new DatagramPacket(data, data.length, iaddress, 2351);
+            broadcastPacket = new DatagramPacket(data, data.length, iaddress, Constant.SERVER2_BROADCAST_PORT);
 
         try {
             socket.send(broadcastPacket);

@@ -13,6 +13,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
+import elrilix.cultraview.com.constant.Constant;
+
 /**
  * Runs repeated scan cycles of four rounds on a handler bound to the main thread's looper. It
  * keeps the last finished cycle's results for bound clients.
@@ -60,14 +62,14 @@ public class GetElrilixService extends Service {
         // A stopped service starts no more rounds: the pending rescan goes, and a round still
         // running ends without starting the next.
         isDestroyed = true;
-        handler.removeMessages(0);
+        handler.removeMessages(Constant.HANLER_ELRILIX_SCAN_BEGIN);
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
 
-        handler.sendEmptyMessage(0);
+        handler.sendEmptyMessage(Constant.HANLER_ELRILIX_SCAN_BEGIN);
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -77,7 +79,7 @@ public class GetElrilixService extends Service {
 
     public void startScanServer()throws RemoteException{
         if (!isScaningElrilix){
-            handler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(Constant.HANLER_ELRILIX_SCAN_BEGIN);
         }
     }
 
@@ -94,19 +96,19 @@ public class GetElrilixService extends Service {
             // Messages: 0 starts a round, 1 records a server, 2 marks a round finished, 3 sends
             // "stop scan".
             switch(msg.what){
-                case 0:
+                case Constant.HANLER_ELRILIX_SCAN_BEGIN:
                     if (isDestroyed) {
                         break;
                     }
                     // Drops a pending delayed rescan, so an early start does not also fire a
                     // second cycle later.
-                    removeMessages(0);
+                    removeMessages(Constant.HANLER_ELRILIX_SCAN_BEGIN);
                     isScaningElrilix = true;
                     startTime = System.currentTimeMillis();
                     startGetElrilixThread();
-                    sendEmptyMessageDelayed(3, 2000); // 2s后，发送终止扫描报文，使用新的报文扫描dotee
+                    sendEmptyMessageDelayed(Constant.HANLER_ELRILIX_SCAN_STOP, PERIOD_GET_ELRILIX_TIME_OUT); // 2s后，发送终止扫描报文，使用新的报文扫描dotee
                     break;
-                case 1:
+                case Constant.HANLER_ELRILIX_SCAN_FIND:
                     Bundle bundle = msg.getData();
                     String serverIp = bundle.getCharSequence("ip").toString();
                     String serverName = bundle.getString("name");
@@ -114,7 +116,7 @@ public class GetElrilixService extends Service {
 
                     parseElrilixParameter(serverIp, serverName, serverType);
                     break;
-                case 2:
+                case Constant.HANLER_ELRILIX_SCAN_END:
 
                     // The counter reaches 4 after the fourth round. Only then are results sorted,
                     // published and the next cycle scheduled.
@@ -131,20 +133,20 @@ public class GetElrilixService extends Service {
                         // If nothing was found, the scan retries after 30 s. Any result pushes the
                         // next scan to 5 min.
                         if (arrNewElrilixQueues.size() == 0) {
-                            handler.sendEmptyMessageDelayed(0, PERIOD_GET_ELRILIX_DISTANCE_SHORT);
+                            handler.sendEmptyMessageDelayed(Constant.HANLER_ELRILIX_SCAN_BEGIN, PERIOD_GET_ELRILIX_DISTANCE_SHORT);
                         } else {
                             // 扫描周期取决于扫描结果
-                            handler.sendEmptyMessageDelayed(0, PERIOD_GET_ELRILIX_DISTANCE_LONG);
+                            handler.sendEmptyMessageDelayed(Constant.HANLER_ELRILIX_SCAN_BEGIN, PERIOD_GET_ELRILIX_DISTANCE_LONG);
                         }
                         // History holds its own list of the same maps, so clearing here leaves the
                         // published results intact.
                         arrNewElrilixQueues.clear();
                     }else{
-                        handler.sendEmptyMessage(0);
+                        handler.sendEmptyMessage(Constant.HANLER_ELRILIX_SCAN_BEGIN);
                     }
 
                     break;
-                case 3: // 终止扫描
+                case Constant.HANLER_ELRILIX_SCAN_STOP: // 终止扫描
 
                     startStopThread();
 

@@ -4,6 +4,8 @@ import java.net.DatagramPacket;
 import java.net.InetAddress;
 import java.net.MulticastSocket;
 
+import elrilix.cultraview.com.constant.Constant;
+
 /**
  * Ends a scan round early by sending "stop scan" to this host on ports 2347 and 2350.
  */
@@ -45,8 +47,8 @@ public class StopServerThread extends Thread {
     }
 
     private void connectToServer1(MulticastSocket socket){
-        byte[] data = "stop scan".getBytes();
-        DatagramPacket broadcastPacket = new DatagramPacket(data, data.length, iaddress, 2347);// 停止2347端口的扫描应答报文
+        byte[] data = Constant.STOP_SCAN.getBytes();
+        DatagramPacket broadcastPacket = new DatagramPacket(data, data.length, iaddress, Constant.SERVER_RECEIVE_PORT);// 停止2347端口的扫描应答报文
 
         try {
             socket.send(broadcastPacket);
@@ -56,8 +58,8 @@ public class StopServerThread extends Thread {
     }
 
     private void connectToServer2(MulticastSocket socket){
-        byte[] data = "stop scan".getBytes();
-        DatagramPacket broadcastPacket = new DatagramPacket(data, data.length, iaddress, 2350);// 停止2350端口的扫描应答报文
+        byte[] data = Constant.STOP_SCAN.getBytes();
+        DatagramPacket broadcastPacket = new DatagramPacket(data, data.length, iaddress, Constant.SERVER2_RECEIVE_PORT);// 停止2350端口的扫描应答报文
 
         try {
             socket.send(broadcastPacket);
