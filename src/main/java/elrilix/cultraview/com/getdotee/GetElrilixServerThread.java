@@ -123,12 +123,12 @@ public class GetElrilixServerThread extends Thread {
      * Fields go under the keys "ip", "name" and "type", which the service's message 1 case reads
      * back.
      */
-    private void sendMsg(String putCharSequence, String putString1, String putString2, int msgWhat ){
+    private void sendMsg(String ip, String name, String type, int msgWhat ){
 
         Bundle bundle=new Bundle();
-        bundle.putCharSequence("ip",putCharSequence);
-        bundle.putString("name",putString1);
-        bundle.putString("type",putString2);
+        bundle.putCharSequence("ip",ip);
+        bundle.putString("name",name);
+        bundle.putString("type",type);
 
         Message msg = new Message();
         msg.setData(bundle);
