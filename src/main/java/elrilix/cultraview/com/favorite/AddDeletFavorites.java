@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
 import elrilix.cultraview.com.R;
+import elrilix.cultraview.com.constant.Constant;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,7 +59,7 @@ public class AddDeletFavorites extends View {
 		// favQueue is null when the service returned null, which it does before its first
 		// successful sync, or when reading the queue list threw.
 		if (favQueue == null) {
-			myHandler.sendEmptyMessage(101);
+			myHandler.sendEmptyMessage(Constant.ADD_FAVORITE_ERROR);
 		} else {
 			addFavDialog = new Dialog(myContext, R.style.my_dialog);
 			addFavDialog.setContentView(R.layout.fav_list_dialog);
@@ -75,12 +76,12 @@ public class AddDeletFavorites extends View {
 			iFavService.deleteFavItemByClientID(videoId, "1");
 			// This is sent whenever the call returns, including when the service found no matching
 			// item and sent nothing.
-			myHandler.sendEmptyMessage(102);
+			myHandler.sendEmptyMessage(Constant.DEL_FAVORITE_OK);
 		} catch (RemoteException e) {
 			e.printStackTrace();
-			myHandler.sendEmptyMessage(103);
+			myHandler.sendEmptyMessage(Constant.DEL_FAVORITE_ERROR);
 		} catch (Exception e) {
-			myHandler.sendEmptyMessage(103);
+			myHandler.sendEmptyMessage(Constant.DEL_FAVORITE_ERROR);
 		}
 	}
 
@@ -155,7 +156,7 @@ public class AddDeletFavorites extends View {
 		// client_id格式为：apk name_resource category code_resource id
 		map.put("client_id", "YOUR_APP_ID_video." + videoCategoryCode
 				+ "_" + videoId);
-		map.put("app_id", "YOUR_APP_ID");
+		map.put("app_id", Constant.APP_ID);
 		map.put("resource_id", videoId);
 		// Category ids other than the listed ones leave resource_category out of the request.
 		if (videoCategoryId.equalsIgnoreCase("1")) {
@@ -190,13 +191,13 @@ public class AddDeletFavorites extends View {
 			// The service only queues the request, so 100 means the call returned, not that the
 			// server accepted it.
 			iFavService.addFavItemToQueue(queueId, map);
-			myHandler.sendEmptyMessage(100);
+			myHandler.sendEmptyMessage(Constant.ADD_FAVORITE_OK);
 		} catch (RemoteException e) {
 			e.printStackTrace();
-			myHandler.sendEmptyMessage(101);
+			myHandler.sendEmptyMessage(Constant.ADD_FAVORITE_ERROR);
 		} catch (Exception e) {
 			e.printStackTrace();
-			myHandler.sendEmptyMessage(101);
+			myHandler.sendEmptyMessage(Constant.ADD_FAVORITE_ERROR);
 		}
 	}
 
