@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import elrilix.cultraview.com.R;
 import elrilix.cultraview.com.communicate.CommunicateThread;
+import elrilix.cultraview.com.constant.Constant;
 import elrilix.cultraview.com.db.Configuration;
 import elrilix.cultraview.com.db.SystemParameter;
 import elrilix.cultraview.com.util.AsyncTaskForGrid;
@@ -66,16 +67,16 @@ public class ActivityCommunicateElrilix extends Activity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bf:
-			systemPara.prepareMsgKey(337);
+			systemPara.prepareMsgKey(Constant.KEY_LEFT);
 			break;
 		case R.id.play:
-			systemPara.prepareMsgKey(269);
+			systemPara.prepareMsgKey(Constant.KEY_ENTER);
 			break;
 		case R.id.stop:
-			systemPara.prepareMsgKey(448);
+			systemPara.prepareMsgKey(Constant.KEY_BACK);
 			break;
 		case R.id.ff:
-			systemPara.prepareMsgKey(339);
+			systemPara.prepareMsgKey(Constant.KEY_RIGHT);
 			break;
 		}
 	}
@@ -137,10 +138,10 @@ public class ActivityCommunicateElrilix extends Activity implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case Constant.MSG_CONNECT_SERVER_SUCCESS:
 				sendVideo();
 				break;
-			case 0:
+			case Constant.MSG_CONNECT_SERVER_ERROR:
 				showConnectErrorDialog();
 				break;
 			}
