@@ -36,7 +36,7 @@ public class PullScrollViewUpDown {
 						break;
 					}
 
-					int padingY = (int) (lastY - tempY);
+					int padingY = lastY - tempY;
 
 					if (isDownEdge && padingY > 0) {
 
