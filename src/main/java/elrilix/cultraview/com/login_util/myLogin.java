@@ -52,7 +52,7 @@ public class myLogin {
 	
 	public boolean login(){
 		URI url = null;
-		boolean tmpResult1 = false;
+		boolean loginResult = false;
 		//服务器地址
 		String myHost = "";
 		if(systemPara.isFormalSystem)
@@ -98,13 +98,13 @@ public class myLogin {
 	          
 	   
 	          if (mInputStream != null){
-	            tmpResult1 = MySAXParser(mInputStream);
+	            loginResult = MySAXParser(mInputStream);
 	          }
 	        }
 	        client.getConnectionManager().shutdown();
 		}
 		
-		return tmpResult1;
+		return loginResult;
 	}
 	
 	  //对请求参数进行URL编码
