@@ -28,6 +28,7 @@ import com.tendcloud.tenddata.TCAgent;
 import elrilix.cultraview.com.R;
 import elrilix.cultraview.com.adapter.AdapterForMovieList;
 import elrilix.cultraview.com.adapter.AdapterForMovieListDelete;
+import elrilix.cultraview.com.constant.Constant;
 import elrilix.cultraview.com.constant.OneVideoInfo;
 import elrilix.cultraview.com.db.SystemParameter;
 import elrilix.cultraview.com.favorite.FavoriteService;
@@ -253,7 +254,7 @@ public class ActivityMyElrilix extends Activity implements View.OnClickListener 
 						// The list is reloaded on a fixed 4 s delay after the service call rather
 						// than on a completion signal; the same delay is used for update and queue
 						// deletion.
-						handler.sendEmptyMessageDelayed(1, 4000L);
+						handler.sendEmptyMessageDelayed(Constant.INT_LIST_OK, 4000L);
 
 					} catch (RemoteException e) {
 						ToastInfo.ShowToastTips(sCreateError,
@@ -290,7 +291,7 @@ public class ActivityMyElrilix extends Activity implements View.OnClickListener 
 			// afterwards every resume reloads, except while a delete chain still counts down
 			// (its end reloads).
 			if (isFirstTime == false && deleteCounter == 0) {
-				handler.sendEmptyMessage(1);
+				handler.sendEmptyMessage(Constant.INT_LIST_OK);
 			}
 			TCAgent.onPageStart(this, getResources().getString(R.string.my_elrilix));
 		}
@@ -301,7 +302,7 @@ public class ActivityMyElrilix extends Activity implements View.OnClickListener 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// Resets deleteCounter, so a reload ends any delete chain still counting down.
-			case 1: // 收藏列表数据就绪
+			case Constant.INT_LIST_OK: // 收藏列表数据就绪
 				Log.d(TAG, "INT_LIST_OK");
 				dialogUtil.showDialogLoading(true);
 				getCollectData();
@@ -315,14 +316,14 @@ public class ActivityMyElrilix extends Activity implements View.OnClickListener 
 			// counter hits 0, then clears listDeleteId and reloads. With 3 ids: message 19 runs
 			// index 2 (counter 2), then message 18 runs index 1 (counter 1), then index 0 (counter
 			// 0), then the next 18 clears the list and reloads. Ids go out last to first.
-			case 18: // 一项删除完成
+			case Constant.INT_DELETE_OK: // 一项删除完成
 				Log.d(TAG, "INT_DELETE_OK");
 				
 				Log.d(TAG, "deleteCounter=" + deleteCounter);
 				
 				if ( deleteCounter == 0 ) {
 					listDeleteId.clear();
-					handler.sendEmptyMessage(1);
+					handler.sendEmptyMessage(Constant.INT_LIST_OK);
 				} else {
 					task = new RequestTimerTask(deleteCounter-1);
 					timer.schedule(task, 0);
@@ -334,7 +335,7 @@ public class ActivityMyElrilix extends Activity implements View.OnClickListener 
 			// deleteCounter is set to the id count and the last index is scheduled at once.
 			// listDeleteId must not change until message 18 clears it, since the timer thread
 			// reads it by index.
-			case 19: // 开始删除
+			case Constant.INT_DELETE_BEGIN: // 开始删除
 				Log.d(TAG, "INT_DELETE_BEGIN");
 				int size = listDeleteId.size();
 				if (listDeleteId != null && size != 0) {
@@ -352,16 +353,16 @@ public class ActivityMyElrilix extends Activity implements View.OnClickListener 
 			// Re-posts itself every 100 ms while the service reports a busy timer task; a
 			// RemoteException ends the chain with nothing further posted, and so does a step
 			// that was still running when onDestroy set task to null.
-			case 20: // 等待Service的删除任务结束
+			case Constant.INT_DELETE_WAIT: // 等待Service的删除任务结束
 				if (task == null) {
 					break;
 				}
 				try {
 					if ( iFavorite.isTimerTaskBusy() ) {
-						handler.sendEmptyMessageDelayed(20, 100);
+						handler.sendEmptyMessageDelayed(Constant.INT_DELETE_WAIT, 100);
 					} else {
 						
-						handler.sendEmptyMessage(18);
+						handler.sendEmptyMessage(Constant.INT_DELETE_OK);
 					
 					}
 				} catch (RemoteException e) {
@@ -401,7 +402,7 @@ public class ActivityMyElrilix extends Activity implements View.OnClickListener 
 
 							// From here on, onResume triggers the reload itself.
 							isFirstTime = false;
-							handler.sendEmptyMessage(1); // 通知更新数据
+							handler.sendEmptyMessage(Constant.INT_LIST_OK); // 通知更新数据
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -646,7 +647,7 @@ public class ActivityMyElrilix extends Activity implements View.OnClickListener 
 			dialogUtil.showDialogLoading(true); // 显示菊花转圈图案
 			try {
 				iFavorite.updateAll();
-				handler.sendEmptyMessageDelayed(1, 4000L);
+				handler.sendEmptyMessageDelayed(Constant.INT_LIST_OK, 4000L);
 			} catch (RemoteException e) {
 				dialogUtil.showDialogLoading(false);// 隐藏进度条
 				ToastInfo.ShowToastTips(sGetDataError, ActivityMyElrilix.this);
@@ -669,7 +670,7 @@ public class ActivityMyElrilix extends Activity implements View.OnClickListener 
 				int size = listDeleteId.size();
 				if (listDeleteId != null && size != 0) {
 					dialogUtil.showDialogLoading(true);
-					handler.sendEmptyMessage(19);
+					handler.sendEmptyMessage(Constant.INT_DELETE_BEGIN);
 				}
 			} else {
 				isOK = true;
@@ -765,7 +766,7 @@ public class ActivityMyElrilix extends Activity implements View.OnClickListener 
 			try {
 				String id = listQueue.get(1).get("id");
 				iFavorite.deleteFavQueueByID(id);
-				handler.sendEmptyMessageDelayed(1, 4000L);
+				handler.sendEmptyMessageDelayed(Constant.INT_LIST_OK, 4000L);
 
 			} catch (RemoteException e) {
 				dialogUtil.showDialogLoading(false);
@@ -776,7 +777,7 @@ public class ActivityMyElrilix extends Activity implements View.OnClickListener 
 			try {
 				String id = listQueue.get(2).get("id");
 				iFavorite.deleteFavQueueByID(id);
-				handler.sendEmptyMessageDelayed(1, 4000L);
+				handler.sendEmptyMessageDelayed(Constant.INT_LIST_OK, 4000L);
 			} catch (RemoteException e) {
 				dialogUtil.showDialogLoading(false);
 				e.printStackTrace();
@@ -786,7 +787,7 @@ public class ActivityMyElrilix extends Activity implements View.OnClickListener 
 			try {
 				String id = listQueue.get(3).get("id");
 				iFavorite.deleteFavQueueByID(id);
-				handler.sendEmptyMessageDelayed(1, 4000L);
+				handler.sendEmptyMessageDelayed(Constant.INT_LIST_OK, 4000L);
 			} catch (RemoteException e) {
 				dialogUtil.showDialogLoading(false);
 				e.printStackTrace();
@@ -796,7 +797,7 @@ public class ActivityMyElrilix extends Activity implements View.OnClickListener 
 			try {
 				String id = listQueue.get(4).get("id");
 				iFavorite.deleteFavQueueByID(id);
-				handler.sendEmptyMessageDelayed(1, 4000L);
+				handler.sendEmptyMessageDelayed(Constant.INT_LIST_OK, 4000L);
 			} catch (RemoteException e) {
 				dialogUtil.showDialogLoading(false);
 				e.printStackTrace();
@@ -806,7 +807,7 @@ public class ActivityMyElrilix extends Activity implements View.OnClickListener 
 			try {
 				String id = listQueue.get(5).get("id");
 				iFavorite.deleteFavQueueByID(id);
-				handler.sendEmptyMessageDelayed(1, 4000L);
+				handler.sendEmptyMessageDelayed(Constant.INT_LIST_OK, 4000L);
 			} catch (RemoteException e) {
 				dialogUtil.showDialogLoading(false);// 隐藏滚动条
 				e.printStackTrace();
@@ -919,7 +920,7 @@ public class ActivityMyElrilix extends Activity implements View.OnClickListener 
 			}
 			
 			// Posted even when a remote call failed, so the chain moves on to the next id.
-			handler.sendEmptyMessageDelayed(20, 100);
+			handler.sendEmptyMessageDelayed(Constant.INT_DELETE_WAIT, 100);
 		}
     }
 }
