@@ -131,8 +131,7 @@ public class ActivityMyElrilix extends Activity implements View.OnClickListener 
 		for (int k = 0; k < collectItem; k++) {
 			if (listQueue.get(k).get("name")
 					.equals("\u9ed8\u8ba4\u6536\u85cf\u5217\u8868") && k != 0) {
-				HashMap<String, String> tmp = new HashMap<String, String>();
-				tmp = listQueue.get(k);
+				HashMap<String, String> tmp = listQueue.get(k);
 				listQueue.remove(k);
 				listQueue.add(0, tmp);
 			}
