@@ -576,8 +576,8 @@ public class ActivityMyElrilix extends Activity implements View.OnClickListener 
 
 			});
 
-			PullScrollViewLeftRight P = new PullScrollViewLeftRight();
-			P.setPullRight(horizontal, screenW, width);
+			PullScrollViewLeftRight pullRight = new PullScrollViewLeftRight();
+			pullRight.setPullRight(horizontal, screenW, width);
 		}
 	}
 
@@ -625,8 +625,8 @@ public class ActivityMyElrilix extends Activity implements View.OnClickListener 
 					}
 				}
 			});
-			PullScrollViewLeftRight P = new PullScrollViewLeftRight();
-			P.setPullRight(horizontal, screenW, width);
+			PullScrollViewLeftRight pullRight = new PullScrollViewLeftRight();
+			pullRight.setPullRight(horizontal, screenW, width);
 		}
 	}
 
