@@ -436,7 +436,7 @@ public class ActivityMVList extends Activity implements View.OnClickListener{
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				handler.sendEmptyMessage(4);
+				handler.sendEmptyMessage(Constant.INT_TYPE_COUNTRY_YEAR_OK);
 			}
 		}).start();
 	}
@@ -591,7 +591,7 @@ public class ActivityMVList extends Activity implements View.OnClickListener{
 					}
 					break;
 					
-				case 4:{
+				case Constant.INT_TYPE_COUNTRY_YEAR_OK:{
 					gridCountryOK();
 					gridTypeOK();
 					gridYearOK();
@@ -625,7 +625,7 @@ public class ActivityMVList extends Activity implements View.OnClickListener{
 					}
 					break;
 					
-				case 17:
+				case Constant.INT_FORWORD_OK:
 					
 					// A next-page result is appended here. page advances only at this point, after
 					// the data has arrived, so a failed request leaves page unchanged.
@@ -642,7 +642,7 @@ public class ActivityMVList extends Activity implements View.OnClickListener{
 					}
 					break;
 					
-				case 18:
+				case Constant.INT_BACKWORD_OK:
 					Log.e("isForward=false", "isForward=false");
 					ArrayList<OneVideoInfo> list01 = new ArrayList<OneVideoInfo>();
 					list01.addAll(listMovie);
@@ -661,7 +661,7 @@ public class ActivityMVList extends Activity implements View.OnClickListener{
 					
 				// Message 21 marks a failed or skipped request and only closes whichever pull
 				// indicator is open.
-				case 21:
+				case Constant.INT_GET_DATA_ERROR:
 					if(isHeaderUpdating){
 						puller.setHeaderUpdatingComplete();
 					}else{
@@ -816,15 +816,15 @@ public class ActivityMVList extends Activity implements View.OnClickListener{
 							isMovieUpdate = false;
 							isRequesting = false;
 							isForward = true;
-							handler.sendEmptyMessage(21);
+							handler.sendEmptyMessage(Constant.INT_GET_DATA_ERROR);
 						}else if (isMovieUpdate) {
 							handler.sendEmptyMessage(VIDEO_LIST);
 						} else if (isForward) {
-							handler.sendEmptyMessage(17);
+							handler.sendEmptyMessage(Constant.INT_FORWORD_OK);
 						} 
 					}else{
 						isRequesting = false;
-						handler.sendEmptyMessage(21);
+						handler.sendEmptyMessage(Constant.INT_GET_DATA_ERROR);
 					}
 				
 				} catch (Exception e) {
@@ -833,7 +833,7 @@ public class ActivityMVList extends Activity implements View.OnClickListener{
 					isMovieUpdate = false;
 					isForward = true;
 					isRequesting = false;
-					handler.sendEmptyMessage(21);
+					handler.sendEmptyMessage(Constant.INT_GET_DATA_ERROR);
 					e.printStackTrace();
 				}
 			}
