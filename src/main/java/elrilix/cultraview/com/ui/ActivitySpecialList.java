@@ -149,7 +149,7 @@ public class ActivitySpecialList extends Activity implements
 						}
 						break;
 					// Code 17 is a footer load: the next page is appended and page is incremented.
-					case 17:
+					case Constant.INT_FORWORD_OK:
 						listMovie.addAll(listTemp);
 						adapterMovie.notifyDataSetChanged();
 						page++;
@@ -160,7 +160,7 @@ public class ActivitySpecialList extends Activity implements
 							puller.setFooterUpdatingComplete();
 						}
 						break;
-					case 18:
+					case Constant.INT_BACKWORD_OK:
 						Log.e("isForward=false", "isForward=false");
 						ArrayList<OneVideoInfo> list01 = new ArrayList<OneVideoInfo>();
 						list01.addAll(listMovie);
@@ -180,7 +180,7 @@ public class ActivitySpecialList extends Activity implements
 						break;
 					// Code 21 is a failed or skipped load: only the pull indicator is ended and
 					// the list is left as it is.
-					case 21:
+					case Constant.INT_GET_DATA_ERROR:
 						if (isHeaderUpdating) {
 							puller.setHeaderUpdatingComplete();
 						} else {
@@ -367,7 +367,7 @@ public class ActivitySpecialList extends Activity implements
 						systemPara.appKey = JsonData.getAppKey();
 					}
 					if (systemPara.appKey == null) {
-						handler.sendEmptyMessage(21);
+						handler.sendEmptyMessage(Constant.INT_GET_DATA_ERROR);
 						return;
 					}
 					
@@ -399,7 +399,7 @@ public class ActivitySpecialList extends Activity implements
 						isMovieUpdate = false;
 						isRequesting = false;
 						isForward = true;
-						handler.sendEmptyMessage(21);
+						handler.sendEmptyMessage(Constant.INT_GET_DATA_ERROR);
 					}else if (isMovieUpdate) {
 						// A header refresh (isMovieUpdate true) replaces the list; a footer load
 						// (isForward) appends and advances page. page only moves on the UI thread
@@ -407,13 +407,13 @@ public class ActivitySpecialList extends Activity implements
 						// pull asks for the same page.
 						handler.sendEmptyMessage(VIDEO_LIST);
 					} else if (isForward) {
-						handler.sendEmptyMessage(17);
+						handler.sendEmptyMessage(Constant.INT_FORWORD_OK);
 					} 
 				} catch (Exception e) {
 					isMovieUpdate = false;
 					isForward = true;
 					isRequesting = false;
-					handler.sendEmptyMessage(21);
+					handler.sendEmptyMessage(Constant.INT_GET_DATA_ERROR);
 					e.printStackTrace();
 				}
 			}
