@@ -611,10 +611,10 @@ public class ActivityMVList extends Activity implements View.OnClickListener{
 					Log.e("INT_VIDEO_LIST_OK", "size="+listMovie.size());
 					// totalPage is the count divided by the page size of 18 (the lt_18 in the
 					// request), rounded up. For example, 36 items give 2 pages and 37 give 3.
-					if(Constant.totalCount % 18 == 0){
-						totalPage = Constant.totalCount / 18;
+					if(Constant.totalCount % Constant.INT_PAGE_COUNT == 0){
+						totalPage = Constant.totalCount / Constant.INT_PAGE_COUNT;
 					}else{
-						totalPage = Constant.totalCount / 18 + 1;
+						totalPage = Constant.totalCount / Constant.INT_PAGE_COUNT + 1;
 					}
 					adapterMovie.notifyDataSetChanged();	
 					isRequesting = false;

@@ -131,10 +131,10 @@ public class ActivitySpecialList extends Activity implements
 						Log.e("INT_VIDEO_LIST_OK", "size=" + listMovie.size());
 						// Eighteen items per page, matching lt_18 in the request URL, rounded up:
 						// a total of 37 gives 37 / 18 = 2 with remainder 1, so 3 pages.
-						if (Constant.totalCount % 18 == 0) {
-							totalPage = Constant.totalCount / 18;
+						if (Constant.totalCount % Constant.INT_PAGE_COUNT == 0) {
+							totalPage = Constant.totalCount / Constant.INT_PAGE_COUNT;
 						} else {
-							totalPage = Constant.totalCount / 18 + 1;
+							totalPage = Constant.totalCount / Constant.INT_PAGE_COUNT + 1;
 						}
 						adapterMovie.notifyDataSetChanged();
 						
