@@ -436,7 +436,7 @@ public class ActivityMVList extends Activity implements View.OnClickListener{
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				handler.sendEmptyMessage(4);
+				handler.sendEmptyMessage(Constant.INT_TYPE_COUNTRY_YEAR_OK);
 			}
 		}).start();
 	}
@@ -591,7 +591,7 @@ public class ActivityMVList extends Activity implements View.OnClickListener{
 					}
 					break;
 					
-				case 4:{
+				case Constant.INT_TYPE_COUNTRY_YEAR_OK:{
 					gridCountryOK();
 					gridTypeOK();
 					gridYearOK();
@@ -611,10 +611,10 @@ public class ActivityMVList extends Activity implements View.OnClickListener{
 					Log.e("INT_VIDEO_LIST_OK", "size="+listMovie.size());
 					// totalPage is the count divided by the page size of 18 (the lt_18 in the
 					// request), rounded up. For example, 36 items give 2 pages and 37 give 3.
-					if(Constant.totalCount % 18 == 0){
-						totalPage = Constant.totalCount / 18;
+					if(Constant.totalCount % Constant.INT_PAGE_COUNT == 0){
+						totalPage = Constant.totalCount / Constant.INT_PAGE_COUNT;
 					}else{
-						totalPage = Constant.totalCount / 18 + 1;
+						totalPage = Constant.totalCount / Constant.INT_PAGE_COUNT + 1;
 					}
 					adapterMovie.notifyDataSetChanged();	
 					isRequesting = false;
@@ -625,7 +625,7 @@ public class ActivityMVList extends Activity implements View.OnClickListener{
 					}
 					break;
 					
-				case 17:
+				case Constant.INT_FORWORD_OK:
 					
 					// A next-page result is appended here. page advances only at this point, after
 					// the data has arrived, so a failed request leaves page unchanged.
@@ -642,7 +642,7 @@ public class ActivityMVList extends Activity implements View.OnClickListener{
 					}
 					break;
 					
-				case 18:
+				case Constant.INT_BACKWORD_OK:
 					Log.e("isForward=false", "isForward=false");
 					ArrayList<OneVideoInfo> list01 = new ArrayList<OneVideoInfo>();
 					list01.addAll(listMovie);
@@ -661,7 +661,7 @@ public class ActivityMVList extends Activity implements View.OnClickListener{
 					
 				// Message 21 marks a failed or skipped request and only closes whichever pull
 				// indicator is open.
-				case 21:
+				case Constant.INT_GET_DATA_ERROR:
 					if(isHeaderUpdating){
 						puller.setHeaderUpdatingComplete();
 					}else{
@@ -816,15 +816,15 @@ public class ActivityMVList extends Activity implements View.OnClickListener{
 							isMovieUpdate = false;
 							isRequesting = false;
 							isForward = true;
-							handler.sendEmptyMessage(21);
+							handler.sendEmptyMessage(Constant.INT_GET_DATA_ERROR);
 						}else if (isMovieUpdate) {
 							handler.sendEmptyMessage(VIDEO_LIST);
 						} else if (isForward) {
-							handler.sendEmptyMessage(17);
+							handler.sendEmptyMessage(Constant.INT_FORWORD_OK);
 						} 
 					}else{
 						isRequesting = false;
-						handler.sendEmptyMessage(21);
+						handler.sendEmptyMessage(Constant.INT_GET_DATA_ERROR);
 					}
 				
 				} catch (Exception e) {
@@ -833,7 +833,7 @@ public class ActivityMVList extends Activity implements View.OnClickListener{
 					isMovieUpdate = false;
 					isForward = true;
 					isRequesting = false;
-					handler.sendEmptyMessage(21);
+					handler.sendEmptyMessage(Constant.INT_GET_DATA_ERROR);
 					e.printStackTrace();
 				}
 			}
