@@ -354,7 +354,7 @@ public class ActivityVideoList extends Activity implements View.OnClickListener 
 						}
 						// Sent whether or not the fetch succeeded, so the grids are always set up
 						// from whatever lists were filled.
-						handler.sendEmptyMessage(4);
+						handler.sendEmptyMessage(Constant.INT_TYPE_COUNTRY_YEAR_OK);
 					}
 				}).start();
 	}
@@ -567,7 +567,7 @@ public class ActivityVideoList extends Activity implements View.OnClickListener 
 		public void handleMessage(Message msg) {
 		    try{
 			switch (msg.what) {
-			case 4:// 更新国家,类 年  OK
+			case Constant.INT_TYPE_COUNTRY_YEAR_OK:// 更新国家,类 年  OK
 				gridCountryOK();
 				gridTypeOK();
 				gridYearOK();
@@ -576,7 +576,7 @@ public class ActivityVideoList extends Activity implements View.OnClickListener 
 				// checked before highlighting.
 				handler.sendEmptyMessageDelayed(FOCUS_VIDEO, 10);
 				break;
-			case 0:// 选中国家,类 年的第一项
+			case FOCUS_VIDEO:// 选中国家,类 年的第一项
 				if(listAllType!=null && listAllType.size()>0){
 				    btnShowType.setVisibility(View.VISIBLE);
 				    viewSelectedType = gridType.getChildAt(0);
@@ -613,7 +613,7 @@ public class ActivityVideoList extends Activity implements View.OnClickListener 
 					puller.setFooterUpdatingComplete();
 				}
 				break;
-			case 17:// 追加下一页
+			case Constant.INT_FORWORD_OK:// 追加下一页
 				listMovie.addAll(listTemp);
 				adapterMovie.notifyDataSetChanged();
 				// The page counter advances only when a page has actually been appended. A failed
@@ -626,7 +626,7 @@ public class ActivityVideoList extends Activity implements View.OnClickListener 
 					puller.setFooterUpdatingComplete();
 				}
 				break;
-			case 18:// 更新顺序后退
+			case Constant.INT_BACKWORD_OK:// 更新顺序后退
 				Log.e("isForward=false", "isForward=false");
 				ArrayList<OneVideoInfo> list01 = new ArrayList<OneVideoInfo>();
 				list01.addAll(listMovie);
@@ -642,7 +642,7 @@ public class ActivityVideoList extends Activity implements View.OnClickListener 
 				isRequesting = false;
 				Log.e("INT_BACKWORD_OK", "size=" + listMovie.size());
 				break;
-			case 21:// 获取失败
+			case Constant.INT_GET_DATA_ERROR:// 获取失败
 				if (isHeaderUpdating) {
 					puller.setHeaderUpdatingComplete();
 				} else {
@@ -718,7 +718,7 @@ public class ActivityVideoList extends Activity implements View.OnClickListener 
 									isMovieUpdate = false;
 									isRequesting = false;
 									isForward = true;
-									handler.sendEmptyMessage(21);
+									handler.sendEmptyMessage(Constant.INT_GET_DATA_ERROR);
 								} else {
 									// A fresh load (isMovieUpdate true, set by
 									// startUpdateMovieList) replaces the list through code 5. A
@@ -728,13 +728,13 @@ public class ActivityVideoList extends Activity implements View.OnClickListener 
 										handler.sendEmptyMessage(VIDEO_LIST);
 									} else {
 										if (isForward) {
-											handler.sendEmptyMessage(17);
+											handler.sendEmptyMessage(Constant.INT_FORWORD_OK);
 										}
 									}
 								}
 							}else{
 								isRequesting = false;
-								handler.sendEmptyMessage(21);
+								handler.sendEmptyMessage(Constant.INT_GET_DATA_ERROR);
 							}
 						} catch (Exception e) {
 							// Any failure while building or sending the request ends the same way
@@ -742,7 +742,7 @@ public class ActivityVideoList extends Activity implements View.OnClickListener 
 							isMovieUpdate = false;
 							isForward = true;
 							isRequesting = false;
-							handler.sendEmptyMessage(21);
+							handler.sendEmptyMessage(Constant.INT_GET_DATA_ERROR);
 							e.printStackTrace();
 						}
 					}
