@@ -522,11 +522,9 @@ public class ActivityVideoList extends Activity implements View.OnClickListener 
 
 	// 按 480 宽度基准缩放横坐标
 	private float getNewX(int x) {
-		float f = 0;
 		// Scales a value laid out for a 480 px wide screen. For example, x = 70 on a 720 px screen
 		// gives 70*720/480 = 105.
-		f = screenW * x / 480.0f;
-		return f;
+		return screenW * x / 480.0f;
 	}
 
 
