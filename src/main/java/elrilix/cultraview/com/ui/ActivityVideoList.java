@@ -626,16 +626,16 @@ public class ActivityVideoList extends Activity implements View.OnClickListener 
 				break;
 			case Constant.INT_BACKWORD_OK:// 更新顺序后退
 				Log.e("isForward=false", "isForward=false");
-				ArrayList<OneVideoInfo> list01 = new ArrayList<OneVideoInfo>();
-				list01.addAll(listMovie);
+				ArrayList<OneVideoInfo> listOld = new ArrayList<OneVideoInfo>();
+				listOld.addAll(listMovie);
 				listMovie.clear();
-				int size = list01.size();
+				int size = listOld.size();
 				for (int i = 54; i < size; i++) {
-					list01.remove(i);
+					listOld.remove(i);
 					page--;
 				}
 				listMovie.addAll(listTemp);
-				listMovie.addAll(list01);
+				listMovie.addAll(listOld);
 				adapterMovie.notifyDataSetChanged();
 				isRequesting = false;
 				Log.e("INT_BACKWORD_OK", "size=" + listMovie.size());
