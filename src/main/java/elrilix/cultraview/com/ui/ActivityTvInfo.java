@@ -32,6 +32,7 @@ import elrilix.cultraview.com.adapter.AdapterForSourceListTv;
 import elrilix.cultraview.com.adapter.AdapterForTvJuji;
 import elrilix.cultraview.com.adapter.AdapterForYouLike;
 import elrilix.cultraview.com.communicate.SelectDevice;
+import elrilix.cultraview.com.constant.Constant;
 import elrilix.cultraview.com.constant.OneJujiInfo;
 import elrilix.cultraview.com.constant.OneTvDetailInfo;
 import elrilix.cultraview.com.constant.OneTvSourceInfo;
@@ -142,23 +143,23 @@ public class ActivityTvInfo extends Activity implements View.OnClickListener {
 					dialogUtil.showDialogLoading(false);
 					listRecommendOK();
 					break;
-				case 12: // 初始化最上方部分
+				case Constant.INT_TV_DETAIL_INFO_OK: // 初始化最上方部分
 					// Must run before doCheckStore, which builds its identifier from the
 					// videoCategoryCode set here.
 					initMovieDetailInfo();
 					doCheckStore();
 					break;
-				case 13: // 加载播放来源及剧集
+				case Constant.INT_LIST_SOURCE_OK: // 加载播放来源及剧集
 					// Expects at least one source; the first one's episodes are loaded by default.
 					String url= listSource.get(0).url+"?app_key="+systemPara.appKey;
 					getOneComeJuji(url);
 					gridComeOK();
 					break;
-				case 15: // 剧集
+				case Constant.INT_GRID_JUJI_OK: // 剧集
 					dialogUtil.showDialogLoading(false);
 					gridJujiOK();
 					break;
-				case 16:
+				case Constant.INT_ONE_JUJI_OK:
 					// Refreshes the map first so the device dialog gets the source and episode
 					// just picked.
 					setVideoInfoMap();
@@ -166,23 +167,23 @@ public class ActivityTvInfo extends Activity implements View.OnClickListener {
 					selectDevice.showSelectDeviceDialog();
 					break;
 				// The label names the next action, so a stored video shows the "unstore" text.
-				case 100: // 收藏视频
+				case Constant.ADD_FAVORITE_OK: // 收藏视频
 					isStore=true;
 					collectText.setText(R.string.recom_unstore);
 					break;
 					
-				case 101: // 取消收藏视频
+				case Constant.ADD_FAVORITE_ERROR: // 取消收藏视频
 					isStore=false;
 					collectText.setText(R.string.recom_store);
 					ToastInfo.ShowToastTips(getString(R.string.no_fav_info),ActivityTvInfo.this);
 					break;
-				case 102: // 之前已收藏点击收藏按钮
+				case Constant.DEL_FAVORITE_OK: // 之前已收藏点击收藏按钮
 					collectText.setText(R.string.recom_store);
 					isStore=false;
 					break;
 				// Shown even though this is a login prompt: the flag and label are set as if
 				// stored.
-				case 103: // 用户未登陆点击收藏按钮
+				case Constant.DEL_FAVORITE_ERROR: // 用户未登陆点击收藏按钮
 					dialogUtil.showDialogLoading(false);
 					collectText.setText(R.string.recom_unstore);
 					isStore=true;
@@ -400,7 +401,7 @@ public class ActivityTvInfo extends Activity implements View.OnClickListener {
 				// video map.
 				episodeIndex = position;
 				pageUrl = listJuji.get(position).url;
-				handler.sendEmptyMessage(16);
+				handler.sendEmptyMessage(Constant.INT_ONE_JUJI_OK);
 			}
 		});
 	}
