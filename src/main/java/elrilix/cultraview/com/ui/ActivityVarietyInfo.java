@@ -30,6 +30,7 @@ import elrilix.cultraview.com.R;
 import elrilix.cultraview.com.adapter.AdapterForSourceListTv;
 import elrilix.cultraview.com.adapter.AdapterForVarietyJuji;
 import elrilix.cultraview.com.communicate.SelectDevice;
+import elrilix.cultraview.com.constant.Constant;
 import elrilix.cultraview.com.constant.OneJujiInfo;
 import elrilix.cultraview.com.constant.OneTvDetailInfo;
 import elrilix.cultraview.com.constant.OneTvSourceInfo;
@@ -486,26 +487,26 @@ public class ActivityVarietyInfo extends Activity implements View.OnClickListene
 				switch (msg.what) {
 				// 100 to 103 come from the favorite add and delete path. 12, 13, 15 and 21 come
 				// from the fetches, and 0 from gridComeOK.
-				case 100:// 收藏改变
+				case Constant.ADD_FAVORITE_OK:// 收藏改变
 					isStore = true;
 					collectText.setText(R.string.recom_unstore);
 					break;
-				case 101:// 取消收藏
+				case Constant.ADD_FAVORITE_ERROR:// 取消收藏
 					isStore = false;
 					collectText.setText(R.string.recom_store);
 					ToastInfo.ShowToastTips(getString(R.string.no_fav_info), ActivityVarietyInfo.this); // 删除收藏信息
 					break;
-				case 102:// 添加收藏失败
+				case Constant.DEL_FAVORITE_OK:// 添加收藏失败
 					collectText.setText(R.string.recom_store);
 					isStore = false;
 					break;
-				case 103:// 登录失效
+				case Constant.DEL_FAVORITE_ERROR:// 登录失效
 					dialogUtil.showDialogLoading(false);
 					collectText.setText(R.string.recom_unstore);
 					isStore = true;
 					ToastInfo.ShowToastTips(getString(R.string.please_login), ActivityVarietyInfo.this);
 					break;
-				case 12:// 详细信息已获取
+				case Constant.INT_VARIETY_DETAIL_INFO_OK:// 详细信息已获取
 					dialogUtil.showDialogLoading(false);
 					initMovieDetailInfo();
 					// The favorite check runs only after the detail info, so videoId is set and
@@ -519,13 +520,13 @@ public class ActivityVarietyInfo extends Activity implements View.OnClickListene
 					selectedView = gridComeFrom.getChildAt(0);
 					selectedView.setBackgroundColor(Color.argb(0x37, 0x00, 0x00, 0x00));
 					break;
-				case 13:// 来源已获取
+				case Constant.INT_LIST_SOURCE_OK:// 来源已获取
 					gridComeOK();
 					break;
-				case 15:// 剧集已获取
+				case Constant.INT_LIST_JUJI_OK:// 剧集已获取
 					listviewJujiOK();
 					break;
-				case 16:// 显示选择设备对话框
+				case Constant.INT_ONE_JUJI_OK:// 显示选择设备对话框
 						// Same steps as an episode row click, but it uses the stored
 						// selectedepisodeIndex.
 						setVideoInfoMap();
@@ -538,7 +539,7 @@ public class ActivityVarietyInfo extends Activity implements View.OnClickListene
 								);
 						selectDevice.showSelectDeviceDialog();
 					break;
-				case 21:// 隐藏加载动画
+				case Constant.INT_GET_DATA_ERROR:// 隐藏加载动画
 					dialogUtil.showDialogLoading(false);
 					break;
 				default:
