@@ -555,7 +555,7 @@ public class ActivityVarietyInfo extends Activity implements View.OnClickListene
 	private ServiceConnection conn = new ServiceConnection() {
 		// 当服务和activity连接上的时候
 		public void onServiceConnected(ComponentName name, IBinder service) {
-			iFavService = (IFavoriteService) IFavoriteService.Stub.asInterface(service);
+			iFavService = IFavoriteService.Stub.asInterface(service);
 			// Detail data that arrived before the service was checked without it, so check again.
 			if (videoCategoryCode != null)
 				doCheckStore();
