@@ -354,7 +354,7 @@ public class ActivityVideoList extends Activity implements View.OnClickListener 
 						}
 						// Sent whether or not the fetch succeeded, so the grids are always set up
 						// from whatever lists were filled.
-						handler.sendEmptyMessage(4);
+						handler.sendEmptyMessage(Constant.INT_TYPE_COUNTRY_YEAR_OK);
 					}
 				}).start();
 	}
@@ -522,11 +522,9 @@ public class ActivityVideoList extends Activity implements View.OnClickListener 
 
 	// 按 480 宽度基准缩放横坐标
 	private float getNewX(int x) {
-		float f = 0;
 		// Scales a value laid out for a 480 px wide screen. For example, x = 70 on a 720 px screen
 		// gives 70*720/480 = 105.
-		f = screenW * x / 480.0f;
-		return f;
+		return screenW * x / 480.0f;
 	}
 
 
@@ -567,7 +565,7 @@ public class ActivityVideoList extends Activity implements View.OnClickListener 
 		public void handleMessage(Message msg) {
 		    try{
 			switch (msg.what) {
-			case 4:// 更新国家,类 年  OK
+			case Constant.INT_TYPE_COUNTRY_YEAR_OK:// 更新国家,类 年  OK
 				gridCountryOK();
 				gridTypeOK();
 				gridYearOK();
@@ -576,7 +574,7 @@ public class ActivityVideoList extends Activity implements View.OnClickListener 
 				// checked before highlighting.
 				handler.sendEmptyMessageDelayed(FOCUS_VIDEO, 10);
 				break;
-			case 0:// 选中国家,类 年的第一项
+			case FOCUS_VIDEO:// 选中国家,类 年的第一项
 				if(listAllType!=null && listAllType.size()>0){
 				    btnShowType.setVisibility(View.VISIBLE);
 				    viewSelectedType = gridType.getChildAt(0);
@@ -613,7 +611,7 @@ public class ActivityVideoList extends Activity implements View.OnClickListener 
 					puller.setFooterUpdatingComplete();
 				}
 				break;
-			case 17:// 追加下一页
+			case Constant.INT_FORWORD_OK:// 追加下一页
 				listMovie.addAll(listTemp);
 				adapterMovie.notifyDataSetChanged();
 				// The page counter advances only when a page has actually been appended. A failed
@@ -626,23 +624,23 @@ public class ActivityVideoList extends Activity implements View.OnClickListener 
 					puller.setFooterUpdatingComplete();
 				}
 				break;
-			case 18:// 更新顺序后退
+			case Constant.INT_BACKWORD_OK:// 更新顺序后退
 				Log.e("isForward=false", "isForward=false");
-				ArrayList<OneVideoInfo> list01 = new ArrayList<OneVideoInfo>();
-				list01.addAll(listMovie);
+				ArrayList<OneVideoInfo> listOld = new ArrayList<OneVideoInfo>();
+				listOld.addAll(listMovie);
 				listMovie.clear();
-				int size = list01.size();
+				int size = listOld.size();
 				for (int i = 54; i < size; i++) {
-					list01.remove(i);
+					listOld.remove(i);
 					page--;
 				}
 				listMovie.addAll(listTemp);
-				listMovie.addAll(list01);
+				listMovie.addAll(listOld);
 				adapterMovie.notifyDataSetChanged();
 				isRequesting = false;
 				Log.e("INT_BACKWORD_OK", "size=" + listMovie.size());
 				break;
-			case 21:// 获取失败
+			case Constant.INT_GET_DATA_ERROR:// 获取失败
 				if (isHeaderUpdating) {
 					puller.setHeaderUpdatingComplete();
 				} else {
@@ -718,7 +716,7 @@ public class ActivityVideoList extends Activity implements View.OnClickListener 
 									isMovieUpdate = false;
 									isRequesting = false;
 									isForward = true;
-									handler.sendEmptyMessage(21);
+									handler.sendEmptyMessage(Constant.INT_GET_DATA_ERROR);
 								} else {
 									// A fresh load (isMovieUpdate true, set by
 									// startUpdateMovieList) replaces the list through code 5. A
@@ -728,13 +726,13 @@ public class ActivityVideoList extends Activity implements View.OnClickListener 
 										handler.sendEmptyMessage(VIDEO_LIST);
 									} else {
 										if (isForward) {
-											handler.sendEmptyMessage(17);
+											handler.sendEmptyMessage(Constant.INT_FORWORD_OK);
 										}
 									}
 								}
 							}else{
 								isRequesting = false;
-								handler.sendEmptyMessage(21);
+								handler.sendEmptyMessage(Constant.INT_GET_DATA_ERROR);
 							}
 						} catch (Exception e) {
 							// Any failure while building or sending the request ends the same way
@@ -742,7 +740,7 @@ public class ActivityVideoList extends Activity implements View.OnClickListener 
 							isMovieUpdate = false;
 							isForward = true;
 							isRequesting = false;
-							handler.sendEmptyMessage(21);
+							handler.sendEmptyMessage(Constant.INT_GET_DATA_ERROR);
 							e.printStackTrace();
 						}
 					}
