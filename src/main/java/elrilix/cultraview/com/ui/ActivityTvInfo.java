@@ -172,7 +172,7 @@ public class ActivityTvInfo extends Activity implements View.OnClickListener {
 					collectText.setText(R.string.recom_unstore);
 					break;
 					
-				case Constant.ADD_FAVORITE_ERROR: // 取消收藏视频
+				case Constant.ADD_FAVORITE_ERROR: // 收藏失败
 					isStore=false;
 					collectText.setText(R.string.recom_store);
 					ToastInfo.ShowToastTips(getString(R.string.no_fav_info),ActivityTvInfo.this);

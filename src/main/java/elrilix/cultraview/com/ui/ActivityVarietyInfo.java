@@ -491,12 +491,12 @@ public class ActivityVarietyInfo extends Activity implements View.OnClickListene
 					isStore = true;
 					collectText.setText(R.string.recom_unstore);
 					break;
-				case Constant.ADD_FAVORITE_ERROR:// 取消收藏
+				case Constant.ADD_FAVORITE_ERROR:// 收藏失败
 					isStore = false;
 					collectText.setText(R.string.recom_store);
 					ToastInfo.ShowToastTips(getString(R.string.no_fav_info), ActivityVarietyInfo.this); // 删除收藏信息
 					break;
-				case Constant.DEL_FAVORITE_OK:// 添加收藏失败
+				case Constant.DEL_FAVORITE_OK:// 取消收藏
 					collectText.setText(R.string.recom_store);
 					isStore = false;
 					break;

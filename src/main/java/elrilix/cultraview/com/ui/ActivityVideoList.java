@@ -598,10 +598,10 @@ public class ActivityVideoList extends Activity implements View.OnClickListener 
 				// Ceiling division by the page size 18, the same size as "lt_18" in the request
 				// URLs. For example, 37 items gives 37/18 = 2 with remainder 1, so 3 pages. 36
 				// items gives exactly 2 pages, and 0 items gives 0 pages.
-				if (Constant.totalCount % 18 == 0) {
-					totalPage = Constant.totalCount / 18;
+				if (Constant.totalCount % Constant.INT_PAGE_COUNT == 0) {
+					totalPage = Constant.totalCount / Constant.INT_PAGE_COUNT;
 				} else {
-					totalPage = (Constant.totalCount / 18) + 1;
+					totalPage = (Constant.totalCount / Constant.INT_PAGE_COUNT) + 1;
 				}
 				adapterMovie.notifyDataSetChanged();
 				isRequesting = false;
